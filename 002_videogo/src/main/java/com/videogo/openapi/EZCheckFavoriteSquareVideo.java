@@ -1,0 +1,28 @@
+package com.videogo.openapi;
+
+import com.videogo.openapi.annotation.Serializable;
+
+public class EZCheckFavoriteSquareVideo {
+    @Serializable(name = "squareId")
+    private String squareId;
+    @Serializable(name = "favoriteId")
+    private String favoriteId;
+
+    public String getSquareId() {
+        return squareId;
+    }
+
+    public void setSquareId(String squareId) {
+        this.squareId = squareId;
+    }
+
+    public String getFavoriteId() {
+        return favoriteId;
+    }
+
+    public void setFavoriteId(String favoriteId) {
+        this.favoriteId = favoriteId;
+    }
+
+
+}

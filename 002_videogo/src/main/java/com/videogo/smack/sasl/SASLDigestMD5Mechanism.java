@@ -1,0 +1,23 @@
+package com.videogo.smack.sasl;
+
+import com.videogo.smack.SASLAuthentication;
+
+/**
+ * Implementation of the SASL DIGEST-MD5 mechanism
+ *
+ */
+public class SASLDigestMD5Mechanism extends SASLMechanism {
+
+    /**
+     * Supplies only the mechanism name; all exchange logic is inherited from SASLMechanism.
+     */
+    public SASLDigestMD5Mechanism(SASLAuthentication saslAuthentication) {
+        super(saslAuthentication);
+    }
+    
+    @Override
+    protected String getName() {
+        return "DIGEST-MD5";
+    }
+
+}

@@ -1,0 +1,23 @@
+package com.videogo.smack.sasl;
+
+import com.videogo.smack.SASLAuthentication;
+
+/**
+ * Implementation of the SASL PLAIN mechanism
+ *
+ */
+public class SASLPlainMechanism extends SASLMechanism {
+
+    /**
+     * Supplies only the mechanism name; all exchange logic is inherited from SASLMechanism.
+     */
+    public SASLPlainMechanism(SASLAuthentication saslAuthentication) {
+        super(saslAuthentication);
+    }
+    
+    @Override
+    protected String getName() {
+        return "PLAIN";
+    }
+
+}
