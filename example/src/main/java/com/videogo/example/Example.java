@@ -2,7 +2,12 @@ package com.videogo.example;
 
 import android.app.Application;
 
+import com.dalsabex.CASClient.CASClient;
 import com.videogo.constant.UrlManager;
+import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.DeviceManager;
+import com.videogo.devicemgt.storage.Storage;
+import com.videogo.devicemgt.storage.StorageCtrl;
 import com.videogo.stat.HikStat;
 import com.videogo.stat.MobileStatInfo;
 import com.videogo.stat.log.ActionLog;
@@ -46,5 +51,15 @@ public class Example {
         stat.setAppid(localInfo.getPackageName());
         stat.getDetail().setActionLogList(HikStat.getActionLog());
         print("statistics", stat.toJsonString());
+
+        // Device management over CAS: a simulated camera with an SD card
+        localInfo.setAccessToken("example-token");
+        CASClient.getInstance().addDevice("C12345678").addStorage("0", 32000, "SD");
+        DeviceInfoEx device = new DeviceInfoEx();
+        device.setDeviceID("C12345678");
+        DeviceManager.getInstance().addDevice(device);
+        for (Storage storage : StorageCtrl.getInstance().getStoragesStatusByCAS("C12345678", "SD card ")) {
+            print("storage", storage.getName() + " status " + storage.getStatus() + " capacity " + storage.getCapacity());
+        }
     }
 }
