@@ -1,12 +1,17 @@
 package com.videogo.camera;
 
+import com.videogo.openapi.annotation.Serializable;
+
 /**
  * 监控点（通道）信息
  */
 public class CameraInfoEx {
 
+    @Serializable(name = "cameraId")
     private String cameraID = "";
+    @Serializable(name = "deviceSerial")
     private String deviceID = "";
+    @Serializable(name = "channelNo")
     private int channelNo;
 
     public String getCameraID() {

@@ -1,17 +1,31 @@
 package com.videogo.device;
 
+import com.videogo.openapi.annotation.Serializable;
+
 /**
  * 设备信息（云端设备信息及本地缓存的操作码、密钥）
  */
 public class DeviceInfoEx {
 
+    @Serializable(name = "deviceSerial")
     private String deviceID = "";
+    @Serializable(name = "casIp")
     private String casIp = "";
+    @Serializable(name = "casPort")
     private int casPort;
-    private int inLan;
+    @Serializable(name = "belongSerial")
+    private String belongSerial = "";
+    @Serializable(name = "localIp")
     private String localDeviceIp = "";
+    @Serializable(name = "localCmdPort")
     private int localCmdPort;
+    @Serializable(name = "diskStatus")
     private String diskStatus = "";
+    private int inLan;
+
+    /** 设备登录用户名和密码 */
+    private String userName;
+    private String password;
 
     /** CAS 操作码、随机密钥及加密类型，失效时清空后重新获取 */
     private String operationCode;
@@ -24,6 +38,31 @@ public class DeviceInfoEx {
 
     public void setDeviceID(String deviceID) {
         this.deviceID = deviceID;
+    }
+
+    /** 所属（挂载的）设备序列号，没有时为空 */
+    public String getBelongSerial() {
+        return belongSerial;
+    }
+
+    public void setBelongSerial(String belongSerial) {
+        this.belongSerial = belongSerial;
+    }
+
+    public String getUserName() {
+        return userName;
+    }
+
+    public void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    public String getPassword() {
+        return password;
+    }
+
+    public void setPassword(String password) {
+        this.password = password;
     }
 
     public String getCasIp() {

@@ -19,4 +19,9 @@ public class OblatixAPI {
     public String getAccessToken() {
         return LocalInfo.getInstance().getAccessToken();
     }
+
+    /** 云端服务器地址，如 https://open.example.com */
+    public String getServerUrl() {
+        return LocalInfo.getInstance().getServAddr();
+    }
 }

@@ -3,22 +3,27 @@ package com.videogo.example;
 import android.app.Application;
 
 import com.dalsabex.CASClient.CASClient;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameramgt.CameraMgtCtrl;
 import com.videogo.constant.UrlManager;
-import com.videogo.device.DeviceInfoEx;
-import com.videogo.device.DeviceManager;
 import com.videogo.devicemgt.storage.Storage;
 import com.videogo.devicemgt.storage.StorageCtrl;
+import com.videogo.openapi.bean.req.GetCloudFileList;
+import com.videogo.remoteplayback.CloudFileEx;
 import com.videogo.stat.HikStat;
 import com.videogo.stat.MobileStatInfo;
 import com.videogo.stat.log.ActionLog;
 import com.videogo.util.LocalInfo;
 
+import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import java.util.Collections;
+
+import stubs.CloudServer;
 
 /**
  * A caller of the SDK, run under Robolectric (its Android host): it starts the SDK's parts and
@@ -52,12 +57,27 @@ public class Example {
         stat.getDetail().setActionLogList(HikStat.getActionLog());
         print("statistics", stat.toJsonString());
 
-        // Device management over CAS: a simulated camera with an SD card
+        // The cloud: the stand-in server on this machine, named in the SDK's own setting
+        CloudServer cloud = new CloudServer("example-token");
+        cloud.addDevice(new JSONObject("{deviceSerial:'C12345678',casIp:'127.0.0.1',casPort:6500}"));
+        cloud.addCamera(new JSONObject("{cameraId:'camera-1',deviceSerial:'C12345678',channelNo:1}"));
+        cloud.addCloudFile("camera-1", new JSONObject(
+                "{fileId:'file-1',deviceSerial:'C12345678',startTime:'20161228100000',stopTime:'20161228103000'}"));
+        localInfo.setServAddr(cloud.getUrl());
         localInfo.setAccessToken("example-token");
+        CameraMgtCtrl.getCameraDetail("camera-1");
+        print("camera detail", "device " + CameraManager.getInstance().getAddedCameraById("camera-1").getDeviceID());
+        GetCloudFileList day = new GetCloudFileList();
+        day.setCameraId("camera-1");
+        day.setStartTime("2016-12-28 00:00:00");
+        day.setEndTime("2016-12-28 23:59:59");
+        day.setPageSize(100);
+        for (CloudFileEx file : CameraMgtCtrl.getCloudFileExList(day)) {
+            print("cloud file", file.getFileId() + " " + file.getStartTime() + "-" + file.getStopTime());
+        }
+
+        // Device management over CAS: a simulated camera with an SD card
         CASClient.getInstance().addDevice("C12345678").addStorage("0", 32000, "SD");
-        DeviceInfoEx device = new DeviceInfoEx();
-        device.setDeviceID("C12345678");
-        DeviceManager.getInstance().addDevice(device);
         for (Storage storage : StorageCtrl.getInstance().getStoragesStatusByCAS("C12345678", "SD card ")) {
             print("storage", storage.getName() + " status " + storage.getStatus() + " capacity " + storage.getCapacity());
         }

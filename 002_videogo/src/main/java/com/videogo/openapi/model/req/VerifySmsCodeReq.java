@@ -2,7 +2,7 @@ package com.videogo.openapi.model.req;
 
 import com.videogo.openapi.bean.BaseInfo;
 import com.videogo.openapi.bean.req.VerifySmsCodeInfo;
-import com.videogo.openapi.model.BaseRequset;
+import com.videogo.openapi.model.BaseRequest;
 
 import java.util.List;
 
@@ -13,7 +13,7 @@ import org.apache.http.message.BasicNameValuePair;
  * Builds the form parameters for the SMS code check at URL. buidParams appends four fields to the
  * inherited nvps list and returns that same list.
  */
-public class VerifySmsCodeReq extends BaseRequset {
+public class VerifySmsCodeReq extends BaseRequest {
 
 	public static final String URL = "/api/msg/check";
 	public static final String TYPE = "type";

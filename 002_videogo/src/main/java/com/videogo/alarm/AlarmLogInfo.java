@@ -1,0 +1,7 @@
+package com.videogo.alarm;
+
+/**
+ * 报警记录，EZAlarmInfo.copy 的来源
+ */
+public class AlarmLogInfo {
+}
