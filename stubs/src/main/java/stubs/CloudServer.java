@@ -2,10 +2,13 @@
  * Stand-in for the cloud REST API server that the SDK posts to; the real one can't be had here.
  * A JDK HTTP server on 127.0.0.1 with a free port, answering from an in-memory table of devices,
  * cameras and cloud files that a test or the example fills. The SDK is pointed at getUrl() through
- * its own setting (LocalInfo's server address).
+ * its own setting (LocalInfo's server address). It issues the stream tokens that the stream server
+ * (stubs.shadows.ShadowStreamClient) accepts, and passes a camera's video level on to its simulated
+ * device (com.dalsabex.CASClient.CASClient).
  */
 package stubs;
 
+import com.dalsabex.CASClient.CASClient;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpServer;
 
@@ -23,14 +26,22 @@ import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
 
 public class CloudServer {
 
     public static final int OK = 200;
     public static final int TOKEN_INVALID = 10002;
     public static final int CAMERA_NOT_EXIST = 20002;
+
+    /** Cloud recordings by fileId, shared with the cloud storage stream (CASClient.cloudReplayStart). */
+    private static final Map<String, JSONObject> cloudFilesById = new HashMap<String, JSONObject>();
+    /** Stream tokens issued and not yet used, shared with the stream server. */
+    private static final Set<String> streamTokens = new HashSet<String>();
+    private static int tokenCount;
 
     private final HttpServer server;
     private final String accessToken;
@@ -66,12 +77,36 @@ public class CloudServer {
 
     /** A cloud recording of a camera, with 14-digit "startTime" and "stopTime". */
     public synchronized void addCloudFile(String cameraId, JSONObject file) {
+        synchronized (cloudFilesById) {
+            cloudFilesById.put(file.optString("fileId"), file);
+        }
         List<JSONObject> files = cloudFiles.get(cameraId);
         if (files == null) {
             files = new ArrayList<JSONObject>();
             cloudFiles.put(cameraId, files);
         }
         files.add(file);
+    }
+
+    /** Whether the cloud storage holds a recording with this fileId. */
+    public static boolean hasCloudFile(String fileId) {
+        synchronized (cloudFilesById) {
+            return cloudFilesById.containsKey(fileId);
+        }
+    }
+
+    /** Whether the stream server accepts this token; each token is good once. */
+    public static boolean useStreamToken(String token) {
+        synchronized (streamTokens) {
+            return streamTokens.remove(token);
+        }
+    }
+
+    /** Makes every stream token issued so far invalid, as when they expire. */
+    public static void expireStreamTokens() {
+        synchronized (streamTokens) {
+            streamTokens.clear();
+        }
     }
 
     private void exchange(HttpExchange exchange) throws IOException {
@@ -115,6 +150,33 @@ public class CloudServer {
                     reply.put("belongDevice", devices.get(device.optString("belongSerial")));
                 }
                 return reply;
+            }
+            case "/api/user/token/get": {
+                JSONArray tokens = new JSONArray();
+                synchronized (streamTokens) {
+                    for (int i = 0; i < 5; i++) {
+                        String token = "stream-token-" + (++tokenCount);
+                        streamTokens.add(token);
+                        tokens.put(token);
+                    }
+                }
+                return result(OK, "success").put("tokens", tokens);
+            }
+            case "/api/device/videoLevel/set": {
+                String serial = params.get("deviceSerial");
+                int level = Integer.parseInt(params.get("videoLevel"));
+                for (JSONObject camera : cameras.values()) {
+                    if (serial.equals(camera.optString("deviceSerial"))
+                            && camera.optInt("channelNo") == Integer.parseInt(params.get("channelNo"))) {
+                        camera.put("videoLevel", level);
+                    }
+                }
+                CASClient.Device device = CASClient.getInstance().getDevice(serial);
+                if (device == null) {
+                    return result(CAMERA_NOT_EXIST, "camera not exist");
+                }
+                device.videoLevel = level;
+                return result(OK, "success");
             }
             case "/api/cloud/files/get":
             case "/api/cloud/detail":

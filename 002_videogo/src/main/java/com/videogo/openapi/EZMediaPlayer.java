@@ -784,6 +784,7 @@ public class EZMediaPlayer {
             remotePlayBackHelper.setMPParameters(parameters);
 
             playbackDataConsumer = new EZPlaybackDataConsumer();
+            remotePlayBackManager.getPlayBack().setBackDataConsumer(playbackDataConsumer);
 
         }
         // The surface and handler are applied last so that values set before any start reach the

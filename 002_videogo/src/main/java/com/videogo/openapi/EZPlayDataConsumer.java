@@ -11,8 +11,8 @@ import com.dalsabex.streamconvert.StreamConvertCB;
 import com.videogo.ad.AdThread;
 import com.videogo.camera.CameraInfoEx;
 import com.videogo.device.DeviceInfoEx;
-import com.videogo.universalimageloader.core.DisplayImageOptions;
-import com.videogo.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
 

@@ -73,6 +73,13 @@ public class EZPlaybackDataConsumer implements CASClientCallback, RtspClientCall
     }
 
     /**
+     * 播放库端口，未打开时为 -1
+     */
+    public int getPlayPort() {
+        return mPlayPort;
+    }
+
+    /**
      * getPlaySurface.
      * 
      * @return SurfaceHolder

@@ -1,6 +1,10 @@
 package com.videogo.example;
 
 import android.app.Application;
+import android.graphics.Bitmap;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.Message;
 
 import com.dalsabex.CASClient.CASClient;
 import com.videogo.camera.CameraManager;
@@ -8,6 +12,8 @@ import com.videogo.cameramgt.CameraMgtCtrl;
 import com.videogo.constant.UrlManager;
 import com.videogo.devicemgt.storage.Storage;
 import com.videogo.devicemgt.storage.StorageCtrl;
+import com.videogo.openapi.EZMPParameter;
+import com.videogo.openapi.EZPlayer;
 import com.videogo.openapi.bean.req.GetCloudFileList;
 import com.videogo.remoteplayback.CloudFileEx;
 import com.videogo.stat.HikStat;
@@ -20,8 +26,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 
 import stubs.CloudServer;
 
@@ -34,6 +43,30 @@ public class Example {
 
     private static void print(String step, Object result) {
         System.out.println("[example] " + step + ": " + result);
+    }
+
+    /** The player's messages, as an app's handler gets them. */
+    private final List<Message> messages = new ArrayList<Message>();
+
+    private final Handler handler = new Handler(Looper.getMainLooper()) {
+        @Override
+        public void handleMessage(Message msg) {
+            messages.add(Message.obtain(msg));
+            print("player message", msg.what + " (" + msg.arg1 + ", " + msg.arg2 + ")");
+        }
+    };
+
+    /** Lets the main looper run for up to ms, until a message `what` has come. */
+    private void waitFor(int what, long ms) throws InterruptedException {
+        for (long waited = 0; waited < ms; waited += 50) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            for (Message msg : messages) {
+                if (msg.what == what) {
+                    return;
+                }
+            }
+            Thread.sleep(50);
+        }
     }
 
     @Test
@@ -81,5 +114,22 @@ public class Example {
         for (Storage storage : StorageCtrl.getInstance().getStoragesStatusByCAS("C12345678", "SD card ")) {
             print("storage", storage.getName() + " status " + storage.getStatus() + " capacity " + storage.getCapacity());
         }
+
+        // Live view of the camera: start, capture, record a moment, stop
+        EZMPParameter parameter = new EZMPParameter();
+        parameter.mCameraId = "camera-1";
+        EZPlayer player = new EZPlayer(app, parameter, app);
+        player.setHandler(handler);
+        print("start live view", player.startRealPlay());
+        waitFor(102, 10000);
+        Thread.sleep(200);
+        Bitmap picture = player.capturePicture();
+        print("capture", picture == null ? null : picture.getWidth() + "x" + picture.getHeight());
+        final int[] recorded = new int[1];
+        print("start record", player.startLocalRecord((data, len, type, user) -> recorded[0] += len));
+        Thread.sleep(500);
+        print("stop record", player.stopLocalRecord() + ", " + recorded[0] + " bytes recorded");
+        print("OSD time", player.getOSDTime().getTime());
+        print("stop live view", player.stopRealPlay());
     }
 }
