@@ -10,10 +10,12 @@ import com.dalsabex.CASClient.CASClient;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameramgt.CameraMgtCtrl;
 import com.videogo.constant.UrlManager;
+import com.videogo.device.DeviceManager;
 import com.videogo.devicemgt.storage.Storage;
 import com.videogo.devicemgt.storage.StorageCtrl;
 import com.videogo.openapi.EZMPParameter;
 import com.videogo.openapi.EZPlayer;
+import com.videogo.openapi.bean.EZDeviceRecordFile;
 import com.videogo.openapi.bean.req.GetCloudFileList;
 import com.videogo.remoteplayback.CloudFileEx;
 import com.videogo.stat.HikStat;
@@ -29,6 +31,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 
 import java.util.ArrayList;
+import java.util.Calendar;
 import java.util.Collections;
 import java.util.List;
 
@@ -131,5 +134,29 @@ public class Example {
         print("stop record", player.stopLocalRecord() + ", " + recorded[0] + " bytes recorded");
         print("OSD time", player.getOSDTime().getTime());
         print("stop live view", player.stopRealPlay());
+
+        // Play back a recording on the camera's SD card, seek into it, stop
+        Calendar start = Calendar.getInstance();
+        start.set(2016, Calendar.DECEMBER, 28, 9, 0, 0);
+        Calendar stop = (Calendar) start.clone();
+        stop.add(Calendar.HOUR, 1);
+        CASClient.getInstance().getDevice("C12345678").addRecord(start.getTimeInMillis(), stop.getTimeInMillis());
+        DeviceManager.getInstance().getDeviceInfoExById("C12345678").setInLan(1);
+        EZDeviceRecordFile record = new EZDeviceRecordFile();
+        record.setStartTime(start);
+        record.setStopTime(stop);
+        EZPlayer playback = new EZPlayer(app, parameter, app);
+        playback.setHandler(handler);
+        messages.clear();
+        print("start playback", playback.startPlayback(record));
+        waitFor(205, 10000);
+        Thread.sleep(200);
+        print("playback OSD time", playback.getOSDTime().getTime());
+        Calendar middle = (Calendar) start.clone();
+        middle.add(Calendar.MINUTE, 30);
+        print("seek to " + middle.getTime(), playback.seekPlayback(middle));
+        Thread.sleep(500);
+        print("playback OSD time", playback.getOSDTime().getTime());
+        print("stop playback", playback.stopPlayback());
     }
 }
