@@ -192,13 +192,13 @@ class AudioPlayer
                     // This scans for an ADTS sync word of 0xFF followed by 0xF9 or 0xF1. The scan
                     // stops two bytes before the end, so i + 1 always stays inside the buffered
                     // data.
-                    for (; i < mDataBufferOffset-2; i++) {
+                    for (; i < decSize + mDataBufferOffset-2; i++) {
                         if (((byte)0xFF == mDataBuffer[i]) && (((byte)0xF9 == mDataBuffer[i + 1]) || ((byte)0xF1 == mDataBuffer[i + 1]))) {
                             break;
                         }
                     }
 
-                    if (i == mDataBufferOffset-2) {
+                    if (i == decSize + mDataBufferOffset-2) {
                         // no adts header
                         mDataBufferOffset = 0;
                         break;

@@ -29,6 +29,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
+import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.util.ArrayList;
 import java.util.Calendar;
@@ -36,6 +37,7 @@ import java.util.Collections;
 import java.util.List;
 
 import stubs.CloudServer;
+import stubs.shadows.Microphone;
 
 /**
  * A caller of the SDK, run under Robolectric (its Android host): it starts the SDK's parts and
@@ -158,5 +160,18 @@ public class Example {
         Thread.sleep(500);
         print("playback OSD time", playback.getOSDTime().getTime());
         print("stop playback", playback.stopPlayback());
+
+        // Voice talk with the camera: the phone's microphone, the talk server, the camera's speaker
+        ShadowAudioRecord.setSourceProvider(new Microphone());
+        CASClient.Device camera = CASClient.getInstance().getDevice("C12345678");
+        EZPlayer talk = new EZPlayer(app, parameter, app);
+        talk.setHandler(handler);
+        print("start voice talk", talk.startVoiceTalk());
+        for (int i = 0; i < 100 && camera.talkFrameTypes.size() < 10; i++) {
+            Shadows.shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        print("audio frames the camera received", camera.talkFrameTypes.size());
+        print("stop voice talk", talk.stopVoiceTalk());
     }
 }

@@ -56,8 +56,8 @@ public class CASClient {
         public boolean upgrading;
         /** the device's talk audio: 1 G.711 mu-law, 2 G.711 A-law, 7 AAC (TTSClient.AUDIO_CODE_TYPE_*) */
         public int audioType = 2;
-        /** audio frames the device received in talks */
-        public int talkFramesReceived;
+        /** the command type (TTSClient.TTS_DATA_*_CMD) of each audio frame the device received in talks */
+        public final List<Integer> talkFrameTypes = new ArrayList<Integer>();
         /** 0 fluent, 1 balanced, 2 HD: the size of the streams it sends */
         public int videoLevel = 1;
         private int codeCount;
@@ -361,7 +361,7 @@ public class CASClient {
             if (device == null || callback == null) {
                 return fail(ERROR_PARAM);
             }
-            device.talkFramesReceived++;
+            device.talkFrameTypes.add(type);
         }
         callback.onDataCallBack(session, 0, 3, data, len);
         return true;
