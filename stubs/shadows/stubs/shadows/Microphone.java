@@ -11,6 +11,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.lang.ref.WeakReference;
 import java.lang.reflect.Method;
+import java.util.Map;
+import java.util.WeakHashMap;
 
 public class Microphone implements ShadowAudioRecord.AudioRecordSourceProvider {
 
@@ -18,8 +20,21 @@ public class Microphone implements ShadowAudioRecord.AudioRecordSourceProvider {
     private static final int NATIVE_EVENT_NEW_POS = 3;
     public static final int AMPLITUDE = 8000;
 
+    /** One source, and one notifying thread, per recorder: Robolectric asks on every read. */
+    private final Map<AudioRecord, ShadowAudioRecord.AudioRecordSource> sources =
+            new WeakHashMap<AudioRecord, ShadowAudioRecord.AudioRecordSource>();
+
     @Override
-    public ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
+    public synchronized ShadowAudioRecord.AudioRecordSource get(final AudioRecord record) {
+        ShadowAudioRecord.AudioRecordSource source = sources.get(record);
+        if (source == null) {
+            source = start(record);
+            sources.put(record, source);
+        }
+        return source;
+    }
+
+    private ShadowAudioRecord.AudioRecordSource start(final AudioRecord record) {
         final int sampleRate = record.getSampleRate();
         new Thread(new Runnable() {
             @Override

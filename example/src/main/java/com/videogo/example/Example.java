@@ -9,6 +9,7 @@ import android.os.Message;
 import com.dalsabex.CASClient.CASClient;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameramgt.CameraMgtCtrl;
+import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 import com.videogo.constant.UrlManager;
 import com.videogo.device.DeviceManager;
 import com.videogo.devicemgt.storage.Storage;
@@ -31,6 +32,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowAudioRecord;
 
+import java.net.DatagramPacket;
+import java.net.DatagramSocket;
+import java.net.InetAddress;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -173,5 +177,16 @@ public class Example {
         }
         print("audio frames the camera received", camera.talkFrameTypes.size());
         print("stop voice talk", talk.stopVoiceTalk());
+
+        // One-step Wi-Fi configuration: a camera waiting for its Wi-Fi settings on this machine
+        try (DatagramSocket newCamera = new DatagramSocket(15000, InetAddress.getByName("127.0.0.1"))) {
+            newCamera.setSoTimeout(3000);
+            OneStepWifiConfigurationManager wifi = new OneStepWifiConfigurationManager(app, "127.0.0.1");
+            print("start Wi-Fi configuration", wifi.startConfig("HomeNet", "s3cret") == OneStepWifiConfigurationManager.START_SUCESS);
+            DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+            newCamera.receive(packet);
+            print("the camera received", new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
+            wifi.stopConfig();
+        }
     }
 }

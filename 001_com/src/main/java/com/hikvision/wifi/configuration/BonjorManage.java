@@ -33,8 +33,8 @@ public class BonjorManage extends BonjorBase{
     private NsdManager mNsdManager;
     private Context mContext;
 
-    private static final String TYPE = "_http._tcp.";
-    private static final String SMART_TYPE = "_smart._tcp.";
+    private static final String TYPE = "_http._tcp.local.";
+    private static final String SMART_TYPE = "_smart._tcp.local.";
 
 
 
