@@ -42,6 +42,8 @@ public class CASClient {
     public static class Device {
         public final String serial;
         public boolean online = true;
+        /** the device's own (verification) password */
+        public String password = "ABCDEF";
         public int encryptType = 1;
         public String operationCode;
         public String key;
