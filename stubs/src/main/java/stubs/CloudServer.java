@@ -36,6 +36,7 @@ public class CloudServer {
     public static final int OK = 200;
     public static final int TOKEN_INVALID = 10002;
     public static final int CAMERA_NOT_EXIST = 20002;
+    public static final int PARAM_ERROR = 10001;
 
     /** Cloud recordings by fileId, shared with the cloud storage stream (CASClient.cloudReplayStart). */
     private static final Map<String, JSONObject> cloudFilesById = new HashMap<String, JSONObject>();
@@ -45,6 +46,7 @@ public class CloudServer {
 
     private final HttpServer server;
     private final String accessToken;
+    private String userName = "user";
     private final Map<String, JSONObject> devices = new HashMap<String, JSONObject>();
     private final Map<String, JSONObject> cameras = new HashMap<String, JSONObject>();
     private final Map<String, List<JSONObject>> cloudFiles = new HashMap<String, List<JSONObject>>();
@@ -63,6 +65,16 @@ public class CloudServer {
 
     public void stop() {
         server.stop(0);
+    }
+
+    /** The user the access token belongs to. */
+    public synchronized void setUserName(String userName) {
+        this.userName = userName;
+    }
+
+    /** The push ticket the server gives a user. */
+    public static String ticketOf(String userName) {
+        return "ticket-" + userName;
     }
 
     /** A device, keyed by its "deviceSerial". */
@@ -151,6 +163,13 @@ public class CloudServer {
                 }
                 return reply;
             }
+            case "/api/user/name/get":
+                return result(OK, "success").put("userName", userName);
+            case "/api/push/ticket/get":
+                if (params.get("clientId") == null || params.get("clientId").isEmpty()) {
+                    return result(PARAM_ERROR, "clientId is empty");
+                }
+                return result(OK, "success").put("ticket", ticketOf(params.get("username")));
             case "/api/user/token/get": {
                 JSONArray tokens = new JSONArray();
                 synchronized (streamTokens) {
@@ -219,7 +238,7 @@ public class CloudServer {
         return time == null ? "" : time.replaceAll("\\D", "");
     }
 
-    private static byte[] readAll(InputStream in) throws IOException {
+    static byte[] readAll(InputStream in) throws IOException {
         ByteArrayOutputStream out = new ByteArrayOutputStream();
         byte[] buffer = new byte[4096];
         int n;
@@ -229,7 +248,7 @@ public class CloudServer {
         return out.toByteArray();
     }
 
-    private static Map<String, String> parseForm(byte[] body) throws IOException {
+    static Map<String, String> parseForm(byte[] body) throws IOException {
         Map<String, String> params = new HashMap<String, String>();
         for (String pair : new String(body, StandardCharsets.UTF_8).split("&")) {
             int eq = pair.indexOf('=');

@@ -2,9 +2,15 @@ package com.videogo.openapi;
 
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.BaseInfo;
+import com.oblatix.push.sdk.OblatixPushSDK;
+import com.videogo.openapi.bean.EZUserInfo;
 import com.videogo.openapi.bean.req.SetVideoLevelInfo;
-import com.videogo.openapi.model.req.GetVtduTokenReq;
+import com.videogo.openapi.model.EZPushGetTicketRequest;
+import com.videogo.openapi.model.req.GetPushTicketReq;
+import com.videogo.openapi.model.req.PublicParamsReq;
 import com.videogo.openapi.model.req.SetVideoLevelReq;
+import com.videogo.openapi.model.resp.GetPushTicketResp;
+import com.videogo.openapi.model.resp.GetUserNameResp;
 import com.videogo.openapi.model.resp.GetVtduTokenResp;
 import com.videogo.openapi.model.resp.SetVideoLevelResp;
 import com.videogo.util.LocalInfo;
@@ -18,6 +24,9 @@ import java.util.List;
 public class OblatixAPI {
 
     private static OblatixAPI instance = null;
+
+    public static final String URL_GET_VTDU_TOKEN = "/api/user/token/get";
+    public static final String URL_GET_USER_NAME = "/api/user/name/get";
 
     /** 云端发放的取流令牌，每次取流用掉一个 */
     private final LinkedList<String> vtduTokens = new LinkedList<String>();
@@ -43,7 +52,7 @@ public class OblatixAPI {
     public synchronized String getVtduToken() throws BaseException {
         if (vtduTokens.isEmpty()) {
             vtduTokens.addAll((List<String>) RestfulUtils.getInstance().postData(
-                    new GetVtduTokenReq().buidParams(new BaseInfo()), GetVtduTokenReq.URL, new GetVtduTokenResp()));
+                    new PublicParamsReq().buidParams(new BaseInfo()), URL_GET_VTDU_TOKEN, new GetVtduTokenResp()));
         }
         if (vtduTokens.isEmpty()) {
             throw new BaseException("no vtdu token", 10000);
@@ -64,5 +73,28 @@ public class OblatixAPI {
         info.setVideoLevel(videoLevel);
         return (Boolean) RestfulUtils.getInstance().postData(new SetVideoLevelReq().buidParams(info),
                 SetVideoLevelReq.URL, new SetVideoLevelResp());
+    }
+
+    /** 当前登录账户的用户名 */
+    public String getUserName() throws BaseException {
+        return (String) RestfulUtils.getInstance().postData(new PublicParamsReq().buidParams(new BaseInfo()),
+                URL_GET_USER_NAME, new GetUserNameResp());
+    }
+
+    /** 当前登录账户的信息 */
+    public EZUserInfo getEZUserInfo() throws BaseException {
+        EZUserInfo userInfo = new EZUserInfo();
+        userInfo.setUsername(getUserName());
+        return userInfo;
+    }
+
+    /** 推送客户端 clientId 接收账户 userName 的消息所用的 ticket */
+    public String getTicket(String clientId, String userName) throws BaseException {
+        EZPushGetTicketRequest request = new EZPushGetTicketRequest();
+        request.setClientId(clientId);
+        request.setUsername(userName);
+        request.setAppKey(OblatixPushSDK.mAppKey);
+        return (String) RestfulUtils.getInstance().postData(new GetPushTicketReq().buidParams(request),
+                GetPushTicketReq.URL, new GetPushTicketResp());
     }
 }

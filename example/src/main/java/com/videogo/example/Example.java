@@ -10,6 +10,11 @@ import com.dalsabex.CASClient.CASClient;
 import com.videogo.camera.CameraManager;
 import com.videogo.cameramgt.CameraMgtCtrl;
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
+import com.oblatix.push.sdk.OblatixPushSDK;
+import com.oblatix.push.sdk.service.MQTTService;
+import com.oblatix.push.sdk.utils.OblatixPushUtils;
+import com.videogo.main.EZPushController;
+import com.videogo.openapi.OblatixAPI;
 import com.videogo.constant.UrlManager;
 import com.videogo.device.DeviceManager;
 import com.videogo.devicemgt.storage.Storage;
@@ -41,7 +46,10 @@ import java.util.Collections;
 import java.util.List;
 
 import stubs.CloudServer;
+import stubs.PushApiServer;
 import stubs.shadows.Microphone;
+import stubs.shadows.MqttBroker;
+import stubs.shadows.ServiceLauncher;
 
 /**
  * A caller of the SDK, run under Robolectric (its Android host): it starts the SDK's parts and
@@ -188,5 +196,19 @@ public class Example {
             print("the camera received", new String(packet.getData(), 0, packet.getLength(), "UTF-8"));
             wifi.stopConfig();
         }
+
+        // MQTT push bound to the account: the broker, the push API, and the push service
+        MqttBroker broker = new MqttBroker();
+        PushApiServer pushApi = new PushApiServer("example-app-key", "example-app-secret", broker.getUrl());
+        ServiceLauncher<MQTTService> pushService = new ServiceLauncher<MQTTService>(app, MQTTService.class);
+        OblatixPushSDK.initSDK(app, "example-app-key", "example-app-secret", pushApi.getUrl());
+        EZPushController push = new EZPushController(app, OblatixAPI.getInstance());
+        push.startPushService();
+        print("push subscribed with ticket", pushService.runUntil(() -> !OblatixPushUtils.getLoginTicket(app).isEmpty())
+                ? OblatixPushUtils.getLoginTicket(app) : null);
+        push.stopPushService();
+        pushService.settle();
+        pushService.destroy();
+        broker.stop();
     }
 }

@@ -1,10 +1,12 @@
 package com.videogo.openapi.model;
 
+import com.videogo.openapi.bean.BaseInfo;
+
 /**
  * Plain holder for ticket request values; setters store input unchecked and getters return null
  * until set.
  */
-public class EZPushGetTicketRequest {
+public class EZPushGetTicketRequest extends BaseInfo {
 	
 	// 客户端类型
 	private String clientType;

@@ -350,13 +350,12 @@ public class MQTTService extends Service implements MqttCallback {
 
     private void optionPrivateTopicUnsub() {
         Logger.d(DEBUG_TAG, "取消上次私有订阅");
-        // The old topic is made of the old ticket followed by the current login ticket, and the
-        // old ticket is cleared only after a successful unsubscribe.
+        // The old topic is the private topic of the old ticket, and the old ticket is cleared only
+        // after a successful unsubscribe.
         if (!TextUtils.isEmpty(OblatixPushUtils.getOldTicket(MQTTService.this))) {
             try {
-                String oldPrivateTopic = new StringBuffer("/").append(mAppKey).append("/")
-                        .append(OblatixPushUtils.getOldTicket(MQTTService.this)).append("/")
-                        .append(OblatixPushUtils.getLoginTicket(MQTTService.this)).toString()
+                String oldPrivateTopic = new StringBuffer("/").append(mAppKey).append("/").append(TICKET)
+                        .append("/").append(OblatixPushUtils.getOldTicket(MQTTService.this)).toString()
                         .trim();
                 mClient.unsubscribe(oldPrivateTopic);
                 Logger.d(DEBUG_TAG, "取消old私有订阅成功");

@@ -8,11 +8,9 @@ import org.apache.http.NameValuePair;
 import java.util.List;
 
 /**
- * 获取流媒体服务器取流令牌的请求，只有公共参数
+ * 只有公共参数（访问令牌、客户端类型）的请求
  */
-public class GetVtduTokenReq extends BaseRequest {
-
-    public static final String URL = "/api/user/token/get";
+public class PublicParamsReq extends BaseRequest {
 
     @Override
     public List<NameValuePair> buidParams(final BaseInfo info) {
