@@ -1,7 +1,7 @@
 /*
  * Stand-in for Android starting the app's services: under Robolectric startService only records
- * the intent. This runs the recorded intents of one service class through one running instance of
- * it, as Android would, while the main looper runs.
+ * the intent. This runs each recorded intent through one running instance of the service it
+ * names, as Android would, while the main looper runs.
  */
 package stubs.shadows;
 
@@ -15,19 +15,20 @@ import android.os.Looper;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ServiceController;
 
-public class ServiceLauncher<T extends Service> {
+import java.util.HashMap;
+import java.util.Map;
+
+public class ServiceLauncher {
 
     public interface Condition {
         boolean holds() throws Exception;
     }
 
     private final Application app;
-    private final Class<T> serviceClass;
-    private ServiceController<T> controller;
+    private final Map<String, ServiceController<? extends Service>> services = new HashMap<String, ServiceController<? extends Service>>();
 
-    public ServiceLauncher(Application app, Class<T> serviceClass) {
+    public ServiceLauncher(Application app) {
         this.app = app;
-        this.serviceClass = serviceClass;
     }
 
     /** Runs the started intents until the condition holds; false after about 10 s. */
@@ -40,10 +41,14 @@ public class ServiceLauncher<T extends Service> {
         run(() -> false, 20);
     }
 
-    /** Delivers one intent (such as an alarm's) to the service. */
-    public void deliver(Intent intent) {
+    /** Delivers one intent (such as an alarm's) to the service it names. */
+    @SuppressWarnings("unchecked")
+    public void deliver(Intent intent) throws ClassNotFoundException {
+        String name = intent.getComponent().getClassName();
+        ServiceController<? extends Service> controller = services.get(name);
         if (controller == null) {
-            controller = Robolectric.buildService(serviceClass).create();
+            controller = Robolectric.buildService((Class<? extends Service>) Class.forName(name)).create();
+            services.put(name, controller);
         }
         controller.withIntent(intent).startCommand(0, 0);
     }
@@ -64,9 +69,9 @@ public class ServiceLauncher<T extends Service> {
     }
 
     public void destroy() {
-        if (controller != null) {
+        for (ServiceController<? extends Service> controller : services.values()) {
             controller.destroy();
-            controller = null;
         }
+        services.clear();
     }
 }

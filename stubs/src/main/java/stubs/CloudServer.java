@@ -47,6 +47,8 @@ public class CloudServer {
     private final HttpServer server;
     private final String accessToken;
     private String userName = "user";
+    private String pushAddr = "";
+    private int pushHttpsPort;
     private final Map<String, JSONObject> devices = new HashMap<String, JSONObject>();
     private final Map<String, JSONObject> cameras = new HashMap<String, JSONObject>();
     private final Map<String, List<JSONObject>> cloudFiles = new HashMap<String, List<JSONObject>>();
@@ -70,6 +72,12 @@ public class CloudServer {
     /** The user the access token belongs to. */
     public synchronized void setUserName(String userName) {
         this.userName = userName;
+    }
+
+    /** The push server's address, which the cloud gives the SDK. */
+    public synchronized void setPushServer(String pushAddr, int pushHttpsPort) {
+        this.pushAddr = pushAddr;
+        this.pushHttpsPort = pushHttpsPort;
     }
 
     /** The push ticket the server gives a user. */
@@ -163,6 +171,9 @@ public class CloudServer {
                 }
                 return reply;
             }
+            case "/api/server/info/get":
+                return result(OK, "success").put("serverInfo",
+                        new JSONObject().put("pushAddr", pushAddr).put("pushHttpsPort", pushHttpsPort));
             case "/api/user/name/get":
                 return result(OK, "success").put("userName", userName);
             case "/api/push/ticket/get":

@@ -2,8 +2,8 @@ package com.videogo.androidpn;
 
 import android.content.Intent;
 
-import com.videogo.smack.PacketListener;
-import com.videogo.smack.packet.Packet;
+import org.jivesoftware.smack.PacketListener;
+import org.jivesoftware.smack.packet.Packet;
 import com.videogo.util.LogUtil;
 
 /**

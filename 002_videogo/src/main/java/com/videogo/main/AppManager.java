@@ -5,6 +5,8 @@ import com.dalsabex.RtspClient.RtspClient;
 import com.dalsabex.TTSClient.TTSClient;
 import com.dalsabex.streamclient.StreamClient;
 import com.dalsabex.stunclient.StunClient;
+import com.videogo.exception.BaseException;
+import com.videogo.openapi.OblatixAPI;
 
 import org.MediaPlayer.PlayM4.Player;
 
@@ -22,6 +24,7 @@ public class AppManager {
     private int netType = StunClient.UNKNOWN_NAT;
 
     private TTSClient ttsClient;
+
 
     public static synchronized AppManager getInstance() {
         if (instance == null) {
@@ -62,5 +65,10 @@ public class AppManager {
     /** 取流使用的运营商，未知时为 defaultIspType */
     public int getPlayISPType(int defaultIspType) {
         return defaultIspType;
+    }
+
+    /** 服务器地址，向云端获取 */
+    public ServerInfo getServerInfo() throws BaseException {
+        return OblatixAPI.getInstance().getServerInfo();
     }
 }

@@ -3,6 +3,7 @@ package com.videogo.openapi;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.BaseInfo;
 import com.oblatix.push.sdk.OblatixPushSDK;
+import com.videogo.main.ServerInfo;
 import com.videogo.openapi.bean.EZUserInfo;
 import com.videogo.openapi.bean.req.SetVideoLevelInfo;
 import com.videogo.openapi.model.EZPushGetTicketRequest;
@@ -10,6 +11,7 @@ import com.videogo.openapi.model.req.GetPushTicketReq;
 import com.videogo.openapi.model.req.PublicParamsReq;
 import com.videogo.openapi.model.req.SetVideoLevelReq;
 import com.videogo.openapi.model.resp.GetPushTicketResp;
+import com.videogo.openapi.model.resp.GetServerInfoResp;
 import com.videogo.openapi.model.resp.GetUserNameResp;
 import com.videogo.openapi.model.resp.GetVtduTokenResp;
 import com.videogo.openapi.model.resp.SetVideoLevelResp;
@@ -27,6 +29,7 @@ public class OblatixAPI {
 
     public static final String URL_GET_VTDU_TOKEN = "/api/user/token/get";
     public static final String URL_GET_USER_NAME = "/api/user/name/get";
+    public static final String URL_GET_SERVER_INFO = "/api/server/info/get";
 
     /** 云端发放的取流令牌，每次取流用掉一个 */
     private final LinkedList<String> vtduTokens = new LinkedList<String>();
@@ -96,5 +99,11 @@ public class OblatixAPI {
         request.setAppKey(OblatixPushSDK.mAppKey);
         return (String) RestfulUtils.getInstance().postData(new GetPushTicketReq().buidParams(request),
                 GetPushTicketReq.URL, new GetPushTicketResp());
+    }
+
+    /** 服务器地址（推送服务器） */
+    public ServerInfo getServerInfo() throws BaseException {
+        return (ServerInfo) RestfulUtils.getInstance().postData(new PublicParamsReq().buidParams(new BaseInfo()),
+                URL_GET_SERVER_INFO, new GetServerInfoResp());
     }
 }

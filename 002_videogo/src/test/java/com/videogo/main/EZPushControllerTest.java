@@ -8,7 +8,6 @@ import android.app.Application;
 import android.content.Intent;
 
 import com.oblatix.push.sdk.OblatixPushSDK;
-import com.oblatix.push.sdk.service.MQTTService;
 import com.oblatix.push.sdk.utils.OblatixPushUtils;
 import com.videogo.openapi.OblatixAPI;
 import com.videogo.util.LocalInfo;
@@ -35,7 +34,7 @@ public class EZPushControllerTest {
     private CloudServer cloud;
     private MqttBroker broker;
     private PushApiServer pushApi;
-    private ServiceLauncher<MQTTService> service;
+    private ServiceLauncher service;
 
     @Before
     public void setUp() throws Exception {
@@ -47,7 +46,7 @@ public class EZPushControllerTest {
         LocalInfo.getInstance().setAccessToken("token-push");
         broker = new MqttBroker();
         pushApi = new PushApiServer("ak", "as", broker.getUrl());
-        service = new ServiceLauncher<MQTTService>(app, MQTTService.class);
+        service = new ServiceLauncher(app);
         OblatixPushSDK.initSDK(app, "ak", "as", pushApi.getUrl());
     }
 

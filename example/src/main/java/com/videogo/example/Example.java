@@ -11,7 +11,7 @@ import com.videogo.camera.CameraManager;
 import com.videogo.cameramgt.CameraMgtCtrl;
 import com.hikvision.wifi.configuration.OneStepWifiConfigurationManager;
 import com.oblatix.push.sdk.OblatixPushSDK;
-import com.oblatix.push.sdk.service.MQTTService;
+import com.videogo.androidpn.AndroidpnUtils;
 import com.oblatix.push.sdk.utils.OblatixPushUtils;
 import com.videogo.main.EZPushController;
 import com.videogo.openapi.OblatixAPI;
@@ -40,6 +40,8 @@ import org.robolectric.shadows.ShadowAudioRecord;
 import java.net.DatagramPacket;
 import java.net.DatagramSocket;
 import java.net.InetAddress;
+
+import javax.net.ssl.HttpsURLConnection;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Collections;
@@ -47,6 +49,7 @@ import java.util.List;
 
 import stubs.CloudServer;
 import stubs.PushApiServer;
+import stubs.PushServer;
 import stubs.shadows.Microphone;
 import stubs.shadows.MqttBroker;
 import stubs.shadows.ServiceLauncher;
@@ -200,7 +203,7 @@ public class Example {
         // MQTT push bound to the account: the broker, the push API, and the push service
         MqttBroker broker = new MqttBroker();
         PushApiServer pushApi = new PushApiServer("example-app-key", "example-app-secret", broker.getUrl());
-        ServiceLauncher<MQTTService> pushService = new ServiceLauncher<MQTTService>(app, MQTTService.class);
+        ServiceLauncher pushService = new ServiceLauncher(app);
         OblatixPushSDK.initSDK(app, "example-app-key", "example-app-secret", pushApi.getUrl());
         EZPushController push = new EZPushController(app, OblatixAPI.getInstance());
         push.startPushService();
@@ -210,5 +213,33 @@ public class Example {
         pushService.settle();
         pushService.destroy();
         broker.stop();
+
+        // XMPP push: the push server on this machine, whose certificate the phone trusts
+        PushServer xmppPush = new PushServer("example-token");
+        HttpsURLConnection.setDefaultSSLSocketFactory(PushServer.sslContext().getSocketFactory());
+        cloud.setPushServer(xmppPush.getHttpsHost(), xmppPush.getHttpsPort());
+        localInfo.setUserName("demo");
+        ServiceLauncher xmppService = new ServiceLauncher(app);
+        AndroidpnUtils.startPushServer(app);
+        final String[] deviceToken = new String[1];
+        print("XMPP push logged in", xmppService.runUntil(() -> {
+            deviceToken[0] = app.getSharedPreferences("androidpn", 0).getString("DEVICE_TOKEN", "");
+            return !deviceToken[0].isEmpty() && xmppPush.isLoggedIn(deviceToken[0]);
+        }));
+        print("push a notification", xmppPush.push(deviceToken[0], "1", "example", "hello from the push server", "{}"));
+        xmppService.runUntil(() -> {
+            for (android.content.Intent intent : Shadows.shadowOf(app).getBroadcastIntents()) {
+                if ("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION".equals(intent.getAction())) {
+                    print("notification received", intent.getStringExtra("NOTIFICATION_MESSAGE"));
+                    return true;
+                }
+            }
+            return false;
+        });
+        AndroidpnUtils.stopPushServer(app);
+        xmppService.settle();
+        xmppService.destroy();
+        xmppPush.stop();
+        cloud.stop();
     }
 }

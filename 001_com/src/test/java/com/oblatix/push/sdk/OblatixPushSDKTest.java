@@ -37,14 +37,14 @@ public class OblatixPushSDKTest {
     private Application app;
     private MqttBroker broker;
     private PushApiServer api;
-    private ServiceLauncher<MQTTService> service;
+    private ServiceLauncher service;
 
     @Before
     public void setUp() throws Exception {
         app = RuntimeEnvironment.getApplication();
         broker = new MqttBroker();
         api = new PushApiServer("ak", "as", broker.getUrl());
-        service = new ServiceLauncher<MQTTService>(app, MQTTService.class);
+        service = new ServiceLauncher(app);
     }
 
     @After

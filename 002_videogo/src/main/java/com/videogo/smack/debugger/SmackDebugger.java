@@ -1,6 +1,6 @@
 package com.videogo.smack.debugger;
 
-import com.videogo.smack.PacketListener;
+import org.jivesoftware.smack.PacketListener;
 
 import java.io.Reader;
 import java.io.Writer;

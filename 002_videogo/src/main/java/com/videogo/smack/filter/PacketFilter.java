@@ -1,6 +1,6 @@
 package com.videogo.smack.filter;
 
-import com.videogo.smack.packet.Packet;
+import org.jivesoftware.smack.packet.Packet;
 
 /**
  * Defines a particular criteria for which packets should pass through the filter.

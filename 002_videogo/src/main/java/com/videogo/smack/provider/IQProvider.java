@@ -1,6 +1,6 @@
 package com.videogo.smack.provider;
 
-import com.videogo.smack.packet.IQ;
+import org.jivesoftware.smack.packet.IQ;
 
 import org.xmlpull.v1.XmlPullParser;
 

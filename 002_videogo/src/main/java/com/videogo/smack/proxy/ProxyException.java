@@ -1,5 +1,7 @@
 package com.videogo.smack.proxy;
 
+import org.jivesoftware.smack.proxy.ProxyInfo;
+
 import java.io.IOException;
 
 /**

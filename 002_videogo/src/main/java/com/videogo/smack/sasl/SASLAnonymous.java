@@ -1,7 +1,8 @@
 package com.videogo.smack.sasl;
 
-import com.videogo.security.auth.callback.CallbackHandler;
-import com.videogo.smack.SASLAuthentication;
+import javax.security.auth.callback.CallbackHandler;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.sasl.SASLMechanism;
 
 import java.io.IOException;
 

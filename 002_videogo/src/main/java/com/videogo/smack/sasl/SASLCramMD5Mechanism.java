@@ -1,6 +1,7 @@
 package com.videogo.smack.sasl;
 
-import com.videogo.smack.SASLAuthentication;
+import org.jivesoftware.smack.SASLAuthentication;
+import org.jivesoftware.smack.sasl.SASLMechanism;
 
 /**
  * Implementation of the SASL CRAM-MD5 mechanism
