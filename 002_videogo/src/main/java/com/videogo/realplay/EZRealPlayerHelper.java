@@ -92,9 +92,10 @@ public class EZRealPlayerHelper implements EZLimitStreamController.LimitStreamOp
     }
 
     /**
-     * 找到要播放的监控点和设备：已给出的优先，其次按监控点 ID（本地没有时向云端获取），再次按设备序列号和通道号
+     * 要播放的监控点：参数中已给出的，或按监控点 ID（本地没有时向云端获取），或按设备序列号和通道号；都没有时为 null
      */
-    private void resolveCameraAndDevice(String cameraId) throws BaseException {
+    public static CameraInfoEx findCamera(EZMPParameter parameters, String cameraId) throws BaseException {
+        CameraInfoEx cameraInfoEx = parameters.mEZCommunicator.getCameraInfoEx();
         if (cameraInfoEx == null && !TextUtils.isEmpty(cameraId)) {
             cameraInfoEx = CameraManager.getInstance().getAddedCameraById(cameraId);
             if (cameraInfoEx == null) {
@@ -106,6 +107,14 @@ public class EZRealPlayerHelper implements EZLimitStreamController.LimitStreamOp
             cameraInfoEx = new CameraInfoEx();
             cameraInfoEx.setDeviceID(parameters.mDeviceSerial);
             cameraInfoEx.setChannelNo(parameters.mChannelNo);
+        }
+        return cameraInfoEx;
+    }
+
+    /** 找到要播放的监控点和它的设备，交给参数中的 communicator */
+    private void resolveCameraAndDevice(String cameraId) throws BaseException {
+        if (cameraInfoEx == null) {
+            cameraInfoEx = findCamera(parameters, cameraId);
         }
         if (deviceInfoEx == null && cameraInfoEx != null) {
             deviceInfoEx = DeviceManager.getInstance().getDeviceInfoExById(cameraInfoEx.getDeviceID());

@@ -7,8 +7,6 @@ import android.text.TextUtils;
 
 import com.dalsabex.streamconvert.StreamConvertCB;
 import com.videogo.camera.CameraInfoEx;
-import com.videogo.camera.CameraManager;
-import com.videogo.cameramgt.CameraMgtCtrl;
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
 import com.videogo.exception.BaseException;
@@ -17,6 +15,7 @@ import com.videogo.exception.PlaySDKException;
 import com.videogo.main.EZLimitStreamController;
 import com.videogo.openapi.EZMPParameter;
 import com.videogo.openapi.EZMediaPlayer;
+import com.videogo.realplay.EZRealPlayerHelper;
 import com.videogo.util.LogUtil;
 import com.videogo.util.MD5Util;
 import com.videogo.util.Utils;
@@ -142,21 +141,8 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
         stateController.setState(EZMediaPlayer.MediaPlayStateController.STATE_STOP);
     }
 
-    /** 监控点：已给出的，或按监控点 ID（本地没有时向云端获取），或按设备序列号和通道号 */
     private CameraInfoEx resolveCamera() throws BaseException {
-        CameraInfoEx cameraInfoEx = parameters.mEZCommunicator.getCameraInfoEx();
-        if (cameraInfoEx == null && !TextUtils.isEmpty(parameters.mCameraId)) {
-            cameraInfoEx = CameraManager.getInstance().getAddedCameraById(parameters.mCameraId);
-            if (cameraInfoEx == null) {
-                CameraMgtCtrl.getCameraDetail(parameters.mCameraId);
-                cameraInfoEx = CameraManager.getInstance().getAddedCameraById(parameters.mCameraId);
-            }
-        }
-        if (cameraInfoEx == null && !TextUtils.isEmpty(parameters.mDeviceSerial)) {
-            cameraInfoEx = new CameraInfoEx();
-            cameraInfoEx.setDeviceID(parameters.mDeviceSerial);
-            cameraInfoEx.setChannelNo(parameters.mChannelNo);
-        }
+        CameraInfoEx cameraInfoEx = EZRealPlayerHelper.findCamera(parameters, parameters.mCameraId);
         if (cameraInfoEx == null) {
             throw new InnerException("camera not found", InnerException.INNER_PARAM_ERROR);
         }
