@@ -5,11 +5,14 @@ import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
 
 /**
- * MD5 摘要：32 位小写十六进制
+ * MD5 摘要：32 位小写十六进制；null 的摘要为 null
  */
 public class MD5Util {
 
     public static String md5Crypto(String src) {
+        if (src == null) {
+            return null;
+        }
         try {
             MessageDigest md = MessageDigest.getInstance("MD5");
             byte[] digest = md.digest(src.getBytes("UTF-8"));
