@@ -88,6 +88,14 @@ public class EZPlayerRealPlayTest {
         assertTrue(player.stopRealPlay());
         assertTrue(MessageRecorder.waitFor(() -> camera.activeLiveStreams() == 0));
 
+        // the stream tokens the SDK keeps have expired: it drops them and gets new ones
+        CloudServer.expireStreamTokens();
+        int again = handler.messages.size();
+        assertTrue(player.startRealPlay());
+        assertEquals(720, handler.await(102, again).arg2);
+        assertTrue(player.stopRealPlay());
+        assertTrue(MessageRecorder.waitFor(() -> camera.activeLiveStreams() == 0));
+
         // by serial, on the LAN: through CAS
         DeviceManager.getInstance().getDeviceInfoExById(camera.serial).setInLan(1);
         EZMPParameter bySerial = new EZMPParameter();
