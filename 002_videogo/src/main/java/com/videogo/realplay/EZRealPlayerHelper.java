@@ -28,7 +28,9 @@ import com.videogo.widget.CustomRect;
 
 import java.util.Calendar;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
+import java.util.concurrent.LinkedBlockingQueue;
+import java.util.concurrent.ThreadPoolExecutor;
+import java.util.concurrent.TimeUnit;
 
 /**
  * 实时预览的任务：在后台线程中找到监控点和设备、取流、切换清晰度、对讲，并维护播放器的状态
@@ -55,8 +57,8 @@ public class EZRealPlayerHelper implements EZLimitStreamController.LimitStreamOp
     private Handler handler;
     private EZRealPlayerManager realPlayerManager;
     /** 取流任务按顺序执行：停止总在之前的开始之后 */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
-    private final ExecutorService talkExecutor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = newTaskExecutor();
+    private final ExecutorService talkExecutor = newTaskExecutor();
 
     public EZRealPlayerHelper(Application application, Context context, EZMPParameter parameters,
             EZMediaPlayer.MediaPlayStateController stateController, EZMediaPlayer mediaPlayer, EZDataConsumer dataConsumer,
@@ -71,6 +73,13 @@ public class EZRealPlayerHelper implements EZLimitStreamController.LimitStreamOp
         this.cameraInfoEx = cameraInfoEx;
         this.handler = handler;
         this.configuration = configuration;
+    }
+
+    /** 按提交顺序逐个执行任务的线程，空闲 30 秒后退出 */
+    public static ExecutorService newTaskExecutor() {
+        ThreadPoolExecutor executor = new ThreadPoolExecutor(1, 1, 30, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
+        executor.allowCoreThreadTimeOut(true);
+        return executor;
     }
 
     public void setHandler(Handler handler) {

@@ -25,7 +25,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.ExecutorService;
-import java.util.concurrent.Executors;
 
 /**
  * 播放器（EZMediaPlayer）的录像回放任务：在后台线程中找到监控点和设备、校验加密录像的密码、开始、暂停、恢复、
@@ -46,7 +45,7 @@ public class EZRemotePlayBackHelper implements EZLimitStreamController.LimitStre
     private EZMPParameter parameters;
     private RemotePlayBackFile playBackFile;
     /** 回放任务按顺序执行 */
-    private final ExecutorService executor = Executors.newSingleThreadExecutor();
+    private final ExecutorService executor = EZRealPlayerHelper.newTaskExecutor();
 
     public EZRemotePlayBackHelper(Application application, EZMediaPlayer.MediaPlayStateController stateController,
             Context context) {
