@@ -8,6 +8,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Application;
 import android.content.SharedPreferences;
+import android.provider.Settings;
 
 import com.videogo.constant.UrlManager;
 
@@ -64,6 +65,10 @@ public class LocalInfoTest {
         assertEquals("token-1", again.getAccessToken());
         assertEquals(9, again.getLimitFlow());
         assertTrue(again.getIsLogin());
+
+        // the password was encrypted with the device's Android ID: another ID can't read it
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "another-device");
+        assertEquals("", restart(app).getPassword());
     }
 
     @Test
