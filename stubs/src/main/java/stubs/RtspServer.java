@@ -2,9 +2,13 @@
  * Stand-in for an RTSP stream source (a camera or stream server that answers rtsp:// urls); the
  * real ones can't be had here. A TCP server on 127.0.0.1 with a free port. It answers one request
  * line, "PLAY <url> RTSP/1.0", with an RTSP status line, then sends the stand-in stream
- * (SimulatedStream) as frames of '$', type (1 byte), length (4 bytes) and data.
+ * (SimulatedStream) as frames of '$', type (1 byte), length (4 bytes) and data: a live source added
+ * by path, or for /playback/<serial>/<channel>?begin=...&end=... the simulated device's recording
+ * (CASClient's table) from begin to end.
  */
 package stubs;
+
+import com.dalsabex.CASClient.CASClient;
 
 import java.io.BufferedReader;
 import java.io.DataOutputStream;
@@ -17,6 +21,8 @@ import java.net.URI;
 import java.nio.charset.StandardCharsets;
 import java.util.HashMap;
 import java.util.Map;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 public class RtspServer extends Thread {
 
@@ -34,6 +40,10 @@ public class RtspServer extends Thread {
     public synchronized String addSource(String path, int width, int height) {
         sources.put(path, new int[] {width, height});
         return "rtsp://127.0.0.1:" + serverSocket.getLocalPort() + path;
+    }
+
+    public int getPort() {
+        return serverSocket.getLocalPort();
     }
 
     public void close() throws IOException {
@@ -57,27 +67,36 @@ public class RtspServer extends Thread {
         }
     }
 
+    /** The stream that the url asks for, or null when there is none. */
+    private SimulatedStream open(URI uri, SimulatedStream.Sink sink) {
+        int[] size;
+        synchronized (this) {
+            size = sources.get(uri.getPath());
+        }
+        if (size != null) {
+            return SimulatedStream.live(size[0], size[1], sink);
+        }
+        String[] path = uri.getPath().split("/");
+        Matcher time = Pattern.compile("begin=(\\w+)&end=(\\w+)").matcher(String.valueOf(uri.getQuery()));
+        CASClient.Device device = path.length == 4 && "playback".equals(path[1])
+                ? CASClient.getInstance().getDevice(path[2]) : null;
+        if (device == null || !device.online || !time.find() || device.recordAt(time.group(1)) == null) {
+            return null;
+        }
+        size = device.videoSize();
+        SimulatedStream stream = new SimulatedStream(size[0], size[1], CASClient.parse(time.group(1)), sink);
+        stream.setStopTime(CASClient.parse(time.group(2)));
+        return stream;
+    }
+
     private void serve(Socket socket) {
         SimulatedStream stream = null;
         try {
             BufferedReader in = new BufferedReader(new InputStreamReader(socket.getInputStream(), StandardCharsets.UTF_8));
             final DataOutputStream out = new DataOutputStream(socket.getOutputStream());
             String[] request = String.valueOf(in.readLine()).split(" ");
-            int[] size = null;
-            if (request.length == 3 && "PLAY".equals(request[0])) {
-                synchronized (this) {
-                    size = sources.get(URI.create(request[1]).getPath());
-                }
-            }
-            if (size == null) {
-                out.write("RTSP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-                out.flush();
-                return;
-            }
-            out.write("RTSP/1.0 200 OK\r\n\r\n".getBytes(StandardCharsets.UTF_8));
-            out.flush();
             final Socket session = socket;
-            stream = SimulatedStream.live(size[0], size[1], new SimulatedStream.Sink() {
+            SimulatedStream.Sink sink = new SimulatedStream.Sink() {
                 @Override
                 public void onData(int type, byte[] data, int len) {
                     try {
@@ -96,7 +115,17 @@ public class RtspServer extends Thread {
                         }
                     }
                 }
-            });
+            };
+            if (request.length == 3 && "PLAY".equals(request[0])) {
+                stream = open(URI.create(request[1]), sink);
+            }
+            if (stream == null) {
+                out.write("RTSP/1.0 404 Not Found\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+                out.flush();
+                return;
+            }
+            out.write("RTSP/1.0 200 OK\r\n\r\n".getBytes(StandardCharsets.UTF_8));
+            out.flush();
             stream.start();
             // the client closes the connection to stop
             while (in.read() != -1) {

@@ -14,8 +14,7 @@ import org.MediaPlayer.PlayM4.Player;
 import org.MediaPlayer.PlayM4.PlayerCallBack;
 
 /**
- * Feeds stream data from a CAS or RTSP client into a play-library port. Only the CAS data callback
- * drives playback; the RTSP data callback just counts bytes.
+ * Feeds stream data from a CAS or RTSP client into a play-library port.
  */
 public class EZPlaybackDataConsumer implements CASClientCallback, RtspClientCallback {
 
@@ -153,15 +152,12 @@ public class EZPlaybackDataConsumer implements CASClientCallback, RtspClientCall
     }
 
     /**
-     * RTSP path: only logs and counts bytes; nothing reaches the player.
+     * RTSP path: the same header and stream data as the CAS path.
      */
     @Override
     public void onDataCallBack(int handle, int dataType, byte[] data, int len, int timestamp,
             int packetNo, int useId) {
-        LogUtil.debugLog(TAG, "onDataCallBack handle:" + handle + ", dataType:" + dataType
-            + ", len:" + len);
-        mStreamFlow += len;
-
+        onDataCallBack(handle, useId, dataType, data, len);
     }
 
     @Override
@@ -271,7 +267,7 @@ public class EZPlaybackDataConsumer implements CASClientCallback, RtspClientCall
     /**
      * 关闭播放器。
      */
-    private void closePlayer() {
+    public void closePlayer() {
         LogUtil.debugLog(TAG, "...............................closePlayer");
         if (mPlayPort != -1 && mPlaySDK != null) {
             mPlaySDK.closeStream(mPlayPort);

@@ -353,11 +353,12 @@ public class EZRealPlayerManager {
         LogUtil.i(TAG, "Enter stopPlay,  .this:" + this);
 
         int realPlayType = realPlayer.getRealPlayType();
-        if (realPlayType == VIDEO_PLAY_TYPE_PISA_INSIDE) {
+        if (realPlayType == VIDEO_PLAY_TYPE_PISA_INSIDE || realPlayType == VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             LogUtil.debugLog(TAG, "stopPlay->stop PSIA");
             realPlayer.stopCasRealPlay();
         } else if (realPlayType == VIDEO_PLAY_TYPE_P2P) {
             LogUtil.debugLog(TAG, "stopPlay->stop p2p");
+            realPlayer.stopCasRealPlay();
         } else if (realPlayType == VIDEO_PLAY_TYPE_STREAM) {
             LogUtil.debugLog(TAG, "stopPlay->stop stream");
             realPlayer.stopPlayByStreamClient();

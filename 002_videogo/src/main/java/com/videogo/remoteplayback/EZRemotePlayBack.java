@@ -290,6 +290,9 @@ public class EZRemotePlayBack {
             mCASClient.destroySession(mSessionHandle);
         }
         mSessionHandle = -1;
+        if (mDataConsumer != null) {
+            mDataConsumer.closePlayer();
+        }
     }
 
     public void stopPlayByRtspClient() {

@@ -213,9 +213,8 @@ public class RemoteFileSearch {
 
             } else {
                 retryCount = 0;
-                // Once more than 2000 entries are held, paging stops. This page is not added, and
-                // mFileList keeps its previous contents.
-                if (mNewFiles.size() > 2000) break;
+                // Once more than 2000 entries are held, this page is taken as the last one.
+                if (mNewFiles.size() > 2000) isFinished = 1;
                 if (isFinished != 1) {
                     mNewFiles.addAll(findFiles);
                 } else {

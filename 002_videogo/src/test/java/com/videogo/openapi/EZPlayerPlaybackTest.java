@@ -9,7 +9,9 @@ import android.app.Application;
 import android.os.Message;
 
 import com.dalsabex.CASClient.CASClient;
+import com.dalsabex.RtspClient.RtspClientError;
 import com.videogo.cameramgt.CameraMgtCtrl;
+import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
 import com.videogo.openapi.bean.EZCloudRecordFile;
 import com.videogo.openapi.bean.EZDeviceRecordFile;
@@ -27,6 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import java.util.Calendar;
 
 import stubs.CloudServer;
+import stubs.RtspServer;
 
 /** Jobs 7-8: playback of device and cloud recordings through EZPlayer. */
 @RunWith(RobolectricTestRunner.class)
@@ -103,6 +106,41 @@ public class EZPlayerPlaybackTest {
 
         assertTrue(player.stopPlayback());
         assertFalse(player.seekPlayback(at(sought)));
+    }
+
+    @Test
+    public void deviceRecordingOverRtsp() throws Exception {
+        // off the LAN and without UPnP, the recording comes from the stream server over RTSP
+        RtspServer server = new RtspServer();
+        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoExById(camera.serial);
+        device.setInLan(0);
+        device.setVtmIp("127.0.0.1");
+        device.setVtmPort(server.getPort());
+        EZPlayer player = new EZPlayer(app, parameter, app);
+        player.setHandler(handler);
+        EZDeviceRecordFile record = new EZDeviceRecordFile();
+        record.setStartTime(at(recordStart));
+        record.setStopTime(at(recordStart + HOUR));
+        assertTrue(player.startPlayback(record));
+        assertEquals(1280, handler.await(205).arg1);
+        assertTrue(MessageRecorder.waitFor(() -> player.capturePicture() != null));
+        long shown = player.getOSDTime().getTimeInMillis();
+        assertTrue(shown >= recordStart && shown - recordStart < 60 * 1000);
+        long sought = recordStart + HOUR / 2;
+        assertTrue(player.seekPlayback(at(sought)));
+        assertTrue(MessageRecorder.waitFor(() -> player.getOSDTime() != null
+                && player.getOSDTime().getTimeInMillis() >= sought));
+        assertTrue(player.getOSDTime().getTimeInMillis() - sought < 60 * 1000);
+        assertTrue(player.stopPlayback());
+
+        record.setStartTime(at(recordStart + 2 * HOUR));
+        record.setStopTime(at(recordStart + 3 * HOUR));
+        EZPlayer missing = new EZPlayer(app, parameter, app);
+        MessageRecorder missingHandler = new MessageRecorder();
+        missing.setHandler(missingHandler);
+        assertTrue(missing.startPlayback(record));
+        assertEquals(340000 + RtspClientError.RTSPCLIENT_PLAY_FAIL, missingHandler.await(206).arg1);
+        server.close();
     }
 
     @Test

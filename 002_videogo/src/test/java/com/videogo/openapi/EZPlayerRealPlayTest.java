@@ -13,8 +13,14 @@ import android.os.Message;
 
 import com.dalsabex.CASClient.CASClient;
 import com.dalsabex.streamconvert.StreamConvertCB;
+import com.videogo.camera.CameraInfoEx;
+import com.videogo.camera.CameraManager;
+import com.videogo.cameramgt.CameraMgtCtrl;
+import com.videogo.device.DeviceInfoEx;
 import com.videogo.device.DeviceManager;
 import com.videogo.exception.InnerException;
+import com.videogo.realplay.EZPlayerConfiguration;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.LocalInfo;
 import com.videogo.widget.CustomRect;
 
@@ -120,6 +126,27 @@ public class EZPlayerRealPlayTest {
         assertTrue(player(byCameraId()).startRealPlay());
         Message failed = handler.await(103, 1);
         assertEquals(390000 + 5410 + 150000, failed.arg1);
+    }
+
+    @Test
+    public void stopPlayEndsTheCasSessionOfItsType() throws Exception {
+        // UPnP outside the LAN (type 4) streams through CAS as type 1 does
+        CameraMgtCtrl.getCameraDetail("cam-" + camera.serial);
+        DeviceInfoEx device = DeviceManager.getInstance().getDeviceInfoExById(camera.serial);
+        device.setRealPlayType(EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE);
+        CameraInfoEx cameraInfo = CameraManager.getInstance().getAddedCameraById("cam-" + camera.serial);
+        EZMPParameter parameter = new EZMPParameter();
+        EZPlayDataConsumer consumer = new EZPlayDataConsumer();
+        consumer.setMPParameters(parameter);
+        consumer.setHandler(handler);
+        EZRealPlayerManager manager = new EZRealPlayerManager(app, new EZPlayerConfiguration(), null)
+                .setCameraInfo(cameraInfo).setDeviceInfoEx(device).setMPParameters(parameter)
+                .setRealPlayDataConsumer(consumer);
+        assertTrue(manager.newDeviceStartPlay());
+        assertEquals(EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE, manager.getRealPlayType());
+        assertNotNull(handler.await(102));
+        manager.stopPlay(cameraInfo);
+        assertTrue(MessageRecorder.waitFor(() -> camera.activeLiveStreams() == 0));
     }
 
     @Test

@@ -91,6 +91,20 @@ public class RemotePlayBackTest {
         helper.searchRemotePlayBackFileTask(manager(none), cameraId, null, otherDay, otherDayEnd);
         assertNotNull(none.await(216));
 
+        // a day of more than 2000 recordings: paging ends there and the list holds what was fetched
+        Calendar busy = day(0, 0);
+        busy.add(Calendar.DATE, -2);
+        Calendar busyEnd = day(23, 59);
+        busyEnd.add(Calendar.DATE, -2);
+        for (int i = 0; i < 2150; i++) {
+            camera.addRecord(busy.getTimeInMillis() + i * 40000L, busy.getTimeInMillis() + i * 40000L + 30000);
+        }
+        MessageRecorder many = new MessageRecorder();
+        RemotePlayBackManager busyManager = manager(many);
+        helper.searchRemotePlayBackFileTask(busyManager, cameraId, null, busy, busyEnd);
+        assertNotNull(many.await(214));
+        assertEquals(2150, busyManager.getRemoteFileInfoList().size());
+
         MessageRecorder blank = new MessageRecorder();
         helper.searchRemotePlayBackFileTask(manager(blank), " ", null, day(0, 0), day(23, 59));
         assertEquals(400002, blank.await(215).arg1);
@@ -122,5 +136,6 @@ public class RemotePlayBackTest {
         assertTrue(shown >= time(14, 30) && shown < time(14, 31));
         RemotePlayBackHelper.getInstance(app).stopRemotePlayBackTask(manager);
         assertTrue(MessageRecorder.waitFor(() -> manager.getCurrentState() == RemotePlayBackHelper.PlayState.STOP_STAGE));
+        assertEquals(-1, consumer.getPlayPort());
     }
 }

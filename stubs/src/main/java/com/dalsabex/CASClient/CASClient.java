@@ -119,6 +119,16 @@ public class CASClient {
             return record;
         }
 
+        /** The recording that holds this time (yyyyMMddTHHmmssZ), or null. */
+        public ST_FINDFILE_V17 recordAt(String time) {
+            for (ST_FINDFILE_V17 record : records) {
+                if (record.szStartTime.compareTo(time) <= 0 && record.szStopTime.compareTo(time) > 0) {
+                    return record;
+                }
+            }
+            return null;
+        }
+
         public ST_STORAGE_STATUS addStorage(String status, int capacity, String type) {
             ST_STORAGE_STATUS storage = new ST_STORAGE_STATUS();
             storage.szStatus = status;
@@ -402,13 +412,11 @@ public class CASClient {
         if (device == null) {
             return false;
         }
-        for (ST_FINDFILE_V17 record : device.records) {
-            if (record.szStartTime.compareTo(startTime) <= 0 && record.szStopTime.compareTo(startTime) > 0) {
-                int[] size = device.videoSize();
-                return startRecording(session, size[0], size[1], parse(startTime), parse(stopTime));
-            }
+        if (device.recordAt(startTime) == null) {
+            return fail(ERROR_NO_RECORD);
         }
-        return fail(ERROR_NO_RECORD);
+        int[] size = device.videoSize();
+        return startRecording(session, size[0], size[1], parse(startTime), parse(stopTime));
     }
 
     /** Plays a cloud recording (from the cloud's file table) from startTime to stopTime (yyyyMMddHHmmss) on the session. */
@@ -467,7 +475,7 @@ public class CASClient {
         return new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").format(new Date(time));
     }
 
-    private static long parse(String time) {
+    public static long parse(String time) {
         try {
             return new SimpleDateFormat("yyyyMMdd'T'HHmmss'Z'").parse(time).getTime();
         } catch (ParseException e) {
