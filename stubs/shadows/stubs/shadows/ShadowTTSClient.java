@@ -35,6 +35,9 @@ public class ShadowTTSClient {
     /** The url is not a talk url. */
     public static final int ERROR_URL = -1;
 
+    /** How many talks the library holds at once: createTalk fails past it. */
+    public static int capacity = 16;
+
     private static final Pattern TALK_URL = Pattern.compile("^tts://[^/]+/talk://([^:]+):(\\d+):.*\\?([^:]*):([^:]*):.*$");
 
     private static class Talk {
@@ -53,7 +56,7 @@ public class ShadowTTSClient {
 
     @Implementation
     protected synchronized int createTalk(TTSClientCallback callback) {
-        if (callback == null) {
+        if (callback == null || talks.size() >= capacity) {
             return 0;
         }
         Talk talk = new Talk();

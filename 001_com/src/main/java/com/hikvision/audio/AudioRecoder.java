@@ -152,7 +152,6 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
 
     /**
      * This runs on the recorder's callback thread and is synchronized against stop and close.
-     * Capture data is delivered only while a record callback is also set.
      */
     public synchronized void onPeriodicNotification(AudioRecord recorder) {
         int readBytes = 0;
@@ -169,11 +168,10 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
             time2 = System.currentTimeMillis();
             time = time2 - time1;
             Log.d("AudioRecoder","readBytes = " +readBytes+" cost time "+time);
+            if ((readBytes >0) && (null != mCapDataCallBack)) {
+                mCapDataCallBack.onCaptureDataCallBack(mAudioBuffer, readBytes);
+            }
             if ((readBytes >0) && (null != mDataCallBack)) {
-                if (null != mCapDataCallBack) {                    
-                    mCapDataCallBack.onCaptureDataCallBack(mAudioBuffer, readBytes);
-                }
-            
                 encOutSize = mAudioCodec.encodeAudioData(mAudioBuffer, readBytes, mEncOutBuffer);
                 
                 if (encOutSize > 0) {

@@ -113,6 +113,24 @@ public class AudioEngineTest {
     }
 
     @Test
+    public void captureCallbackAloneGetsThePcm() throws Exception {
+        AudioEngine engine = new AudioEngine(AudioEngine.CAE_RECORDE);
+        assertEquals(0, engine.open());
+        assertEquals(0, engine.setAudioParam(param(AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A, 8000),
+                AudioEngine.PARAM_MODE_RECORDE));
+        assertEquals(0, engine.setAudioCallBack(callbacks, AudioEngine.CAPTURE_DATA_CALLBACK));
+        assertEquals(0, engine.startRecord());
+        for (int i = 0; i < 200 && captured.size() == 0; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(20);
+        }
+        assertEquals(0, engine.stopRecord());
+        assertTrue(captured.size() > 0);
+        assertTrue(encoded.isEmpty());
+        assertEquals(0, engine.close());
+    }
+
+    @Test
     public void aacFramesInOneBufferAreAllPlayed() throws Exception {
         AudioEngine engine = record(AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC, 16000, 2);
         byte[] first = encoded.get(0);

@@ -324,13 +324,8 @@ public class EZMediaPlayer {
         // start a task to start voice talk
         if (mMPParameters.mPlayType == 0) {
 
-            // Only one talk manager exists at a time. While one is held, a repeated start returns
-            // true without starting another task. stopVoiceTalk clears it so that the next start
-            // builds a new one.
-            if(voiceTalkManager != null){
-                return true;
-            }
-
+            // Only one talk manager exists at a time. One still held after a failed talk is used
+            // again; stopVoiceTalk clears it so that the next start builds a new one.
             if (voiceTalkManager == null) {
                 voiceTalkManager = new EZVoiceTalkManager(mContext);
                 voiceTalkManager.setHandler(mHandler);

@@ -735,10 +735,10 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         int errorCode = 0;
         if (mTTSHandle == 0) {
             mTTSHandle = mTTSClient.createTalk(this);
+            errorCode = 360101;
         }
         LogUtil.i(TAG," startTtsVoiceCom createTalk: mTTSHandle," +mTTSHandle+" .this:"+this);
         if (mTTSHandle == 0) {
-            // createTalk sets no error value, so this failure is always reported with code 0.
             throw new TTSClientSDKException("startTtsVoiceCom fail", errorCode);
         }
 

@@ -110,5 +110,21 @@ public class EZPlayerVoiceTalkTest {
         assertTrue(player.startVoiceTalk());
         assertEquals(360000 + ShadowTTSClient.ERROR_DEVICE_OFFLINE, handler.await(114).arg1);
         assertFalse(player.stopVoiceTalk());
+
+        // the camera is back: the same player talks again
+        device.online = true;
+        assertTrue(player.startVoiceTalk());
+        assertTrue(MessageRecorder.waitFor(() -> device.talkFrameTypes.size() > 2));
+        assertTrue(player.stopVoiceTalk());
+
+        // the talk library has no room for another talk
+        ShadowTTSClient.capacity = 0;
+        try {
+            MessageRecorder full = new MessageRecorder();
+            assertTrue(player(camera(1), full).startVoiceTalk());
+            assertEquals(360101, full.await(114).arg1);
+        } finally {
+            ShadowTTSClient.capacity = 16;
+        }
     }
 }
