@@ -206,10 +206,10 @@ public class ShadowPPVClient {
         steps.add(step);
     }
 
-    /** ABS_TIME's month is Calendar's (from 0), as its Calendar constructor sets it. */
+    /** ABS_TIME's month counts from 1. */
     private static long millis(ABS_TIME time) {
         Calendar calendar = Calendar.getInstance();
-        calendar.set(time.dwYear, time.dwMonth, time.dwDay, time.dwHour, time.dwMinute, time.dwSecond);
+        calendar.set(time.dwYear, time.dwMonth - 1, time.dwDay, time.dwHour, time.dwMinute, time.dwSecond);
         calendar.set(Calendar.MILLISECOND, 0);
         return calendar.getTimeInMillis();
     }

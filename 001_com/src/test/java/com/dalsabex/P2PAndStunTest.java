@@ -36,7 +36,7 @@ public class P2PAndStunTest {
         CASClient.Device device = CASClient.getInstance().addDevice("P2P" + System.nanoTime());
         device.addStorage("0", 1000, "SD");
         Calendar start = Calendar.getInstance();
-        start.set(2016, Calendar.DECEMBER, 28, 9, 0, 0);
+        start.set(2017, Calendar.MARCH, 14, 9, 0, 0);
         device.addRecord(start.getTimeInMillis(), start.getTimeInMillis() + 600000);
 
         PPVClient client = PPVClient.getInstance();
@@ -77,6 +77,10 @@ public class P2PAndStunTest {
         assertTrue(client.PPVFindFile(handle, 1, -1, new ABS_TIME(start), new ABS_TIME(end), files));
         assertEquals(9, files.get(0).struStartTime.dwHour);
         assertEquals(10, files.get(0).struStopTime.dwMinute);
+        files.clear();
+        assertTrue(client.PPVFindFile(handle, 1, -1, new ABS_TIME(2017, 3, 14, 9, 0, 0), new ABS_TIME(2017, 3, 14, 10, 0, 0),
+                files));
+        assertEquals("2017-3-14 9:0:0", files.get(0).struStartTime.toString());
         ST_DISKSTATUS disks = new ST_DISKSTATUS();
         assertTrue(client.PPVGetDiskStatus(handle, disks));
         assertEquals(1, disks.iDiskNum);

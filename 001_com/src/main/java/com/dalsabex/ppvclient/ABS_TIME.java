@@ -24,8 +24,7 @@ public class ABS_TIME{
 	 }
 	 
 	 /**
-	  * Values are stored as given, with no zero-based month adjustment, unlike the Calendar
-	  * constructor.
+	  * Values are stored as given, the month from 1 to 12.
 	  */
 	 public ABS_TIME(int year,int month,int day,int hour,int minite,int second)
 	 {
@@ -40,8 +39,8 @@ public class ABS_TIME{
 	 public ABS_TIME(Calendar time)
 	 {
 		 this.dwYear = time.get(Calendar.YEAR);
-		 // Calendar.MONTH is zero-based, so January is stored as 0.
-		 this.dwMonth = time.get(Calendar.MONTH);
+		 // Calendar.MONTH is zero-based; the month is stored from 1.
+		 this.dwMonth = time.get(Calendar.MONTH) + 1;
 		 this.dwDay = time.get(Calendar.DATE);
 		 this.dwHour = time.get(Calendar.HOUR_OF_DAY);
 		 this.dwMinute = time.get(Calendar.MINUTE);

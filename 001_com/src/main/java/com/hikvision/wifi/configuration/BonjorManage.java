@@ -33,8 +33,8 @@ public class BonjorManage extends BonjorBase{
     private NsdManager mNsdManager;
     private Context mContext;
 
-    private static final String TYPE = "_http._tcp.local.";
-    private static final String SMART_TYPE = "_smart._tcp.local.";
+    private static final String TYPE = "_http._tcp.";
+    private static final String SMART_TYPE = "_smart._tcp.";
 
 
 
@@ -71,8 +71,8 @@ public class BonjorManage extends BonjorBase{
             if (jmdns != null) {
                 myJmdnsDisCoveryLitener = getJmdnsDiscoveryListener();
                 myJmdnsSmartDisCoveryLitener = getJmdnsDiscoveryListener();
-                jmdns.addServiceListener(TYPE,myJmdnsDisCoveryLitener);
-                jmdns.addServiceListener(SMART_TYPE,myJmdnsSmartDisCoveryLitener);
+                jmdns.addServiceListener(TYPE + "local.",myJmdnsDisCoveryLitener);
+                jmdns.addServiceListener(SMART_TYPE + "local.",myJmdnsSmartDisCoveryLitener);
             }
         }
         // Returns true even when JmDNS creation failed or no NsdManager was obtained, so a true
@@ -83,10 +83,10 @@ public class BonjorManage extends BonjorBase{
 	boolean stop() {
         if (jmdns != null) {   	     
             if (myJmdnsDisCoveryLitener != null) {
-                jmdns.removeServiceListener(TYPE, myJmdnsDisCoveryLitener);
+                jmdns.removeServiceListener(TYPE + "local.", myJmdnsDisCoveryLitener);
             }
             if (myJmdnsSmartDisCoveryLitener != null) {
-                jmdns.removeServiceListener(SMART_TYPE, myJmdnsSmartDisCoveryLitener);
+                jmdns.removeServiceListener(SMART_TYPE + "local.", myJmdnsSmartDisCoveryLitener);
             }
             Log.e(TAG, "bonjour find 停止bonjor成功");
             try {

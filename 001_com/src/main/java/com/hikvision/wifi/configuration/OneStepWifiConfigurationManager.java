@@ -19,6 +19,7 @@ public class OneStepWifiConfigurationManager {
 
 	private String maskIpAddress = null;
     private UdpClient udpClient = null;
+    private Thread sender = null;
 
     /**
      * 发送状态
@@ -58,13 +59,14 @@ public class OneStepWifiConfigurationManager {
         stop = false;
         // Sending runs on a background thread, so START_SUCESS only means the thread was started,
         // not that the configuration was delivered.
-        new Thread(new Runnable() {
+        sender = new Thread(new Runnable() {
             @Override
             public void run() {
                 udpClient.config(maskIpAddress, 15000, ssidStr, key, seprator, frequency, packInterval,
                         time1, time2, time3, time4, waitTime1, waitTime2, waitTime3, waitTime4);
             }
-        }).start();
+        });
+        sender.start();
         return START_SUCESS;
     }
     /**
@@ -88,6 +90,16 @@ public class OneStepWifiConfigurationManager {
         stop = true;
         if (udpClient != null) {
             udpClient.stop();
+        }
+        // config clears the stop when it begins, so a sender that had not begun yet is stopped
+        // again until it has ended.
+        while (udpClient != null && sender != null && sender.isAlive()) {
+            udpClient.stop();
+            try {
+                sender.join(10);
+            } catch (InterruptedException e) {
+                break;
+            }
         }
     }
 

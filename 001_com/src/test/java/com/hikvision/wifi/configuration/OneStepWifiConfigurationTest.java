@@ -23,6 +23,8 @@ import java.net.SocketTimeoutException;
 import java.nio.charset.StandardCharsets;
 import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
 import java.util.List;
 
 /** Jobs 20-21: one-step Wi-Fi configuration and LAN discovery. */
@@ -45,18 +47,25 @@ public class OneStepWifiConfigurationTest {
             String text = new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8);
             assertTrue(text, text.startsWith("SSID=HomeNet;KEY=s3cret;SEP=5;PHASE=1;SEQ=0"));
             manager.stopConfig();
-            Thread.sleep(100);
-            camera.setSoTimeout(300);
-            int after = 0;
-            try {
-                while (true) {
-                    camera.receive(packet);
-                    after++;
-                }
-            } catch (SocketTimeoutException e) {
-                // sending has ended
-            }
-            assertTrue("packets after stop: " + after, after <= 20);
+            receive(camera, 50);
+            assertTrue(receive(camera, 1500).isEmpty());
+
+            // stopped before its sender began: nothing follows
+            manager.startConfig("QuickNet", "s3cret");
+            manager.stopConfig();
+            receive(camera, 50);
+            assertTrue(receive(camera, 1500).isEmpty());
+
+            // a restart sends the new settings alone
+            manager.startConfig("OldNet", "s3cret");
+            camera.setSoTimeout(2000);
+            camera.receive(packet);
+            manager.startConfig("NewNet", "s3cret");
+            List<String> ssids = receive(camera, 1500);
+            assertTrue(ssids.contains("SSID=NewNet"));
+            assertEquals(Collections.singleton("SSID=NewNet"),
+                    new HashSet<String>(ssids.subList(ssids.indexOf("SSID=NewNet"), ssids.size())));
+            manager.stopConfig();
 
             // an empty key is sent as the SSID
             assertEquals(OneStepWifiConfigurationManager.START_SUCESS, manager.startConfig("HomeNet", null));
@@ -66,6 +75,23 @@ public class OneStepWifiConfigurationTest {
                     .startsWith("SSID=HomeNet;KEY=HomeNet;"));
             manager.stopConfig();
         }
+    }
+
+    /** The SSIDs of the packets that come within ms, in order. */
+    private static List<String> receive(DatagramSocket camera, int ms) throws Exception {
+        List<String> ssids = new ArrayList<String>();
+        DatagramPacket packet = new DatagramPacket(new byte[512], 512);
+        long end = System.currentTimeMillis() + ms;
+        try {
+            for (long left; (left = end - System.currentTimeMillis()) > 0; ) {
+                camera.setSoTimeout((int) left);
+                camera.receive(packet);
+                ssids.add(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8).split(";")[0]);
+            }
+        } catch (SocketTimeoutException e) {
+            // the time is up
+        }
+        return ssids;
     }
 
     private static class Found implements DeviceDiscoveryListener {
@@ -91,7 +117,7 @@ public class OneStepWifiConfigurationTest {
     private static NsdServiceInfo service(String name, String host, int port) throws Exception {
         NsdServiceInfo info = new NsdServiceInfo();
         info.setServiceName(name);
-        info.setServiceType("_http._tcp.local.");
+        info.setServiceType("_http._tcp.");
         if (host != null) {
             info.setHost(InetAddress.getByName(host));
             info.setPort(port);
@@ -105,34 +131,34 @@ public class OneStepWifiConfigurationTest {
         OneStepWifiConfigurationManager manager = new OneStepWifiConfigurationManager(context, "127.0.0.1");
         Found listener = new Found();
         manager.startSmartBonjour(listener);
-        NsdManager.DiscoveryListener http = nsd.getDiscoveryListeners("_http._tcp.local.").get(0);
-        assertEquals(1, nsd.getDiscoveryListeners("_smart._tcp.local.").size());
-        http.onDiscoveryStarted("_http._tcp.local.");
+        NsdManager.DiscoveryListener http = nsd.getDiscoveryListeners("_http._tcp.").get(0);
+        assertEquals(1, nsd.getDiscoveryListeners("_smart._tcp.").size());
+        http.onDiscoveryStarted("_http._tcp.");
         NsdServiceInfo announced = service("DS-ABC123456", null, 0);
         http.onServiceFound(announced);
         nsd.getResolveListeners(announced).get(0).onServiceResolved(service("DS-ABC123456", "192.0.2.10", 8000));
-        assertEquals("DeviceInfo{DS-ABC123456,_http._tcp.local.,:0}", listener.found.get(0));
-        assertEquals("DeviceInfo{DS-ABC123456,_http._tcp.local.,192.0.2.10:8000}", listener.found.get(1));
+        assertEquals("DeviceInfo{DS-ABC123456,_http._tcp.,:0}", listener.found.get(0));
+        assertEquals("DeviceInfo{DS-ABC123456,_http._tcp.,192.0.2.10:8000}", listener.found.get(1));
         http.onServiceLost(announced);
         assertEquals("DS-ABC123456", listener.lost.get(0));
-        http.onStartDiscoveryFailed("_http._tcp.local.", 3);
+        http.onStartDiscoveryFailed("_http._tcp.", 3);
         assertEquals("error 3", listener.found.get(2));
         manager.stopSmartBonjour();
-        assertEquals(null, nsd.getDiscoveryListeners("_http._tcp.local."));
+        assertEquals(null, nsd.getDiscoveryListeners("_http._tcp."));
         http.onServiceFound(service("DS-LATE", "192.0.2.11", 8000));
         assertEquals(3, listener.found.size());
 
         // startBonjour drops what the network had cached when the browse began
         Found fresh = new Found();
         manager.startBonjour(fresh);
-        NsdManager.DiscoveryListener browse = nsd.getDiscoveryListeners("_http._tcp.local.").get(0);
-        browse.onDiscoveryStarted("_http._tcp.local.");
+        NsdManager.DiscoveryListener browse = nsd.getDiscoveryListeners("_http._tcp.").get(0);
+        browse.onDiscoveryStarted("_http._tcp.");
         browse.onServiceFound(service("DS-CACHED", "192.0.2.12", 8000));
         assertTrue(fresh.found.isEmpty());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         SystemClock.sleep(0);
         browse.onServiceFound(service("DS-NEW", "192.0.2.13", 8000));
-        assertEquals("DeviceInfo{DS-NEW,_http._tcp.local.,192.0.2.13:8000}", fresh.found.get(0));
+        assertEquals("DeviceInfo{DS-NEW,_http._tcp.,192.0.2.13:8000}", fresh.found.get(0));
         manager.stopBonjour();
     }
 }
