@@ -177,8 +177,7 @@ public class EZAlarmInfo implements Parcelable {
 
     /**
      * The write order here must match parseParcel field for field. Moving or inserting one write
-     * shifts every later read. deviceSerial and deviceName are not written, so they are null on
-     * the receiving side.
+     * shifts every later read.
      */
     @Override
     public void writeToParcel(Parcel dest, int flags) {
@@ -197,6 +196,8 @@ public class EZAlarmInfo implements Parcelable {
         // customerInfo comes before customerType, and parseParcel reads them in that same order.
         dest.writeString(customerInfo);
         dest.writeString(customerType);
+        dest.writeString(deviceSerial);
+        dest.writeString(deviceName);
     }
 
 
@@ -236,6 +237,8 @@ public class EZAlarmInfo implements Parcelable {
             ezAlarmInfo.setPreTime(parcel.readInt());
             ezAlarmInfo.setCustomerInfo(parcel.readString());
             ezAlarmInfo.setCustomerType(parcel.readString());
+            ezAlarmInfo.setDeviceSerial(parcel.readString());
+            ezAlarmInfo.setDeviceName(parcel.readString());
             return ezAlarmInfo;
         }
     };
@@ -243,8 +246,6 @@ public class EZAlarmInfo implements Parcelable {
 
     @Override
     public String toString() {
-        // Includes deviceSerial and deviceName, which survive only in-process. After parcelling
-        // they print as null.
         return "EZAlarmInfo{" +
                 "alarmId='" + alarmId + '\'' +
                 ", alarmName='" + alarmName + '\'' +

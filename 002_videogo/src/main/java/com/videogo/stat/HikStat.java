@@ -135,7 +135,7 @@ public class HikStat {
                     continue;
                 }
 
-                int newAvg = (pageMt + oldAvg)/newTimes;
+                int newAvg = (oldAvg * oldTimes + pageMt * pageCount)/newTimes;
                 stat.setAvgTime(newAvg);
             }
         }

@@ -736,6 +736,7 @@ public class LocalInfo {
 			this.reportLastTime = preferences.getLong(REPORT_LAST_TIME, 0);
 			this.checkVersionLastTime = preferences.getLong(CHECK_VERSION_LAST_TIME, 0);
 			this.ptzPromptCount = preferences.getInt(PTZ_PROMPT_COUNT, 0);
+			this.filePath = preferences.getString(FILE_PATH, this.filePath);
 			//初始化广告位图片资料
 			this.adUrl = preferences.getString(AD_URL, "assets://default_figure.jpg");
 

@@ -4,6 +4,8 @@ import android.content.Context;
 import android.media.MediaScannerConnection;
 import android.net.Uri;
 
+import java.util.concurrent.atomic.AtomicInteger;
+
 /**
  * 刷新媒体库工具类。
  * 
@@ -15,6 +17,7 @@ public class MediaScanner {
     private String filePath = null;
     private String fileType = null;
     private String[] filePaths = null;
+    private final AtomicInteger pending = new AtomicInteger();
 
     /**
      * 构造函数。
@@ -38,7 +41,8 @@ public class MediaScanner {
         @Override
         public void onMediaScannerConnected() {
             // Runs only after connect() succeeds. A single path and an array may both be pending;
-            // each is scanned with the same fileType.
+            // each is scanned with the same fileType. They are counted before any scan can complete.
+            pending.addAndGet((null != filePath ? 1 : 0) + (null != filePaths ? filePaths.length : 0));
             if (null != filePath) {
                 scannerConnection.scanFile(filePath, fileType);
             }
@@ -56,8 +60,12 @@ public class MediaScanner {
 
         @Override
         public void onScanCompleted(String s, Uri uri) {
-            // Every completed scan calls disconnect.
-            scannerConnection.disconnect();
+            // The last pending scan to complete disconnects.
+            synchronized (MediaScanner.this) {
+                if (pending.decrementAndGet() == 0) {
+                    scannerConnection.disconnect();
+                }
+            }
         }
     }
 
@@ -69,13 +77,13 @@ public class MediaScanner {
      * @param fileType
      *            MIME类型，比如：video/mp4或"*​/​*"(扫描所有类型的文件)
      */
-    public void scanFile(String filepath, String fileType) {
+    public synchronized void scanFile(String filepath, String fileType) {
         // Only the single path is replaced; an array stored by an earlier call that has not yet
         // connected is scanned as well.
         this.filePath = filepath;
         this.fileType = fileType;
         // Returns before any file is scanned; scanning starts in onMediaScannerConnected.
-        scannerConnection.connect();
+        connect();
     }
 
     /**
@@ -86,10 +94,19 @@ public class MediaScanner {
      * @param fileType
      *            MIME类型，比如：video/mp4或"*​/​*"(扫描所有类型的文件)
      */
-    public void scanFile(String[] filePaths, String fileType) {
+    public synchronized void scanFile(String[] filePaths, String fileType) {
         this.filePaths = filePaths;
         this.fileType = fileType;
-        scannerConnection.connect();
+        connect();
+    }
+
+    /** While earlier scans are pending the connection stays up, and the new request is issued on it. */
+    private void connect() {
+        if (scannerConnection.isConnected()) {
+            scannerClient.onMediaScannerConnected();
+        } else {
+            scannerConnection.connect();
+        }
     }
 
     public String getFilePath() {

@@ -29,7 +29,7 @@ public class WaterMarkUtil {
     }
 
     /**
-     * 创建源图片的副本，水印图片目前并未画入。
+     * 创建源图片的副本，并在其右下角画入水印图片。
      * 
      * @param src
      *            源图片
@@ -48,6 +48,7 @@ public class WaterMarkUtil {
         Bitmap newBmp = Bitmap.createBitmap(w, h, Bitmap.Config.ARGB_8888);// 创建一个新的和SRC长度宽度一样的位图
         Canvas cv = new Canvas(newBmp);
         cv.drawBitmap(src, 0, 0, null);// 在 0，0坐标开始画入src
+        cv.drawBitmap(watermark, w - watermark.getWidth(), h - watermark.getHeight(), null);// 在右下角画入水印
         cv.save(Canvas.ALL_SAVE_FLAG);// 保存
         cv.restore();// 恢复
         return newBmp;

@@ -6,6 +6,8 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
+import android.os.Parcel;
+
 import com.videogo.device.DeviceInfoEx;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.BaseInfo;
@@ -125,16 +127,27 @@ public class ApiModelsTest {
     @Test
     public void alarmReplies() throws Exception {
         String alarms = OK + ",alarmList:[{alarmId:'a1',alarmName:'motion',alarmType:'10',alarmStart:'2016-12-28 10:00:00',"
-                + "channelNo:'2',isEncrypt:'1',isChecked:'0',deviceSerial:'D1',preTime:5,delayTime:6}]}";
-        AlarmInfo alarm = (AlarmInfo) ((List<?>) new GetAlarmInfoListResp().paser(alarms)).get(0);
+                + "channelNo:'2',isEncrypt:'1',isChecked:'1',deviceSerial:'D1',preTime:5,delayTime:6},{isChecked:'0'}]}";
+        List<?> alarmList = (List<?>) new GetAlarmInfoListResp().paser(alarms);
+        AlarmInfo alarm = (AlarmInfo) alarmList.get(0);
         assertEquals(10, alarm.getAlarmType());
         assertTrue(alarm.getAlarmIsEncyption());
         assertTrue(alarm.isRead());
+        assertFalse(((AlarmInfo) alarmList.get(1)).isRead());
         EZAlarmInfo ezAlarm = (EZAlarmInfo) ((List<?>) new EZGetAlarmInfoListResp().paser(alarms)).get(0);
         assertEquals("2016-12-28 10:00:00", ezAlarm.getAlarmStartTime());
         assertTrue(ezAlarm.getAlarmEncryption());
         assertEquals(6, ezAlarm.getDelayTime());
         assertEquals("D1", ezAlarm.getDeviceSerial());
+        // handed to another screen in an Intent, the alarm keeps its device
+        ezAlarm.setDeviceName("Door");
+        Parcel parcel = Parcel.obtain();
+        ezAlarm.writeToParcel(parcel, 0);
+        parcel.setDataPosition(0);
+        EZAlarmInfo passed = EZAlarmInfo.CREATOR.createFromParcel(parcel);
+        assertEquals("D1", passed.getDeviceSerial());
+        assertEquals("Door", passed.getDeviceName());
+        assertEquals("motion", passed.getAlarmName());
         assertEquals(true, new SetAlarmReadResp().paser(API_OK + "null}}"));
         assertEquals(true, new EZAlarmDeleteMultipleAlarmsResp().paser(API_OK + "null}}"));
         assertEquals(2009, errorCode(new EZAlarmDeleteMultipleAlarmsResp(), "{result:{code:2009}}"));

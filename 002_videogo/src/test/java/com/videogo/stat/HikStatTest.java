@@ -30,6 +30,11 @@ public class HikStatTest {
         List<PageLog> pages = HikStat.getPageLog();
         assertEquals(2, pages.get(0).getC());
         assertEquals(30, pages.get(0).getMt());
+        // the average is over every visit: 40, 20 and 120 ms give 60; two batches of 2 at 100 ms give 100
+        HikStat.setPageLogs(Arrays.asList(new PageLog(5, 1, 120), new PageLog(6, 2, 100), new PageLog(6, 2, 100)));
+        for (PageLog page : HikStat.getPageLog()) {
+            assertEquals(page.getK() == 5 ? 60 : 100, page.getMt());
+        }
 
         MobileStatInfo info = new MobileStatInfo();
         info.setAppid("app");

@@ -52,6 +52,7 @@ public class LocalInfoTest {
         info.setLoginInfo("alice", "s3cret");
         info.setAccessToken("token-1");
         info.setLimitFlow(9);
+        info.setFilePath("/sdcard/Captures");
         info.setLoginInfo(null, null);
 
         SharedPreferences prefs = app.getSharedPreferences("videoGo", 0);
@@ -64,6 +65,7 @@ public class LocalInfoTest {
         assertEquals("s3cret", again.getPassword());
         assertEquals("token-1", again.getAccessToken());
         assertEquals(9, again.getLimitFlow());
+        assertEquals("/sdcard/Captures", again.getFilePath());
         assertTrue(again.getIsLogin());
 
         // the password was encrypted with the device's Android ID: another ID can't read it

@@ -66,9 +66,8 @@ public class GetAlarmInfoListResp extends BaseResponse {
 				alarmInfo.setAlarmStart(object.optString(ALARMSTART));
 				// Any non-zero isEncrypt counts as encrypted, so 2 is also true here.
 				alarmInfo.setAlarmIsEncyption(object.optInt(isEncryptKey) != 0);
-				// The mapping is inverted: isChecked 0, or a missing key, sets isRead to true. Any
-				// non-zero value sets it to false.
-				alarmInfo.setIsRead(object.optInt(isCheckedKey) == 0);
+				// isChecked 1 (checked) is read; 0, or a missing key, is unread.
+				alarmInfo.setIsRead(object.optInt(isCheckedKey) == 1);
 				alarmInfo.setChannelNo(object.optInt(channelNoKey));
 				list.add(alarmInfo);
 			}
