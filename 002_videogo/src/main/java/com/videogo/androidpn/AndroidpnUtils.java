@@ -228,9 +228,6 @@ public class AndroidpnUtils {
 		parameter.append("&deviceid=").append(deviceID);
 		parameter.append("&hardcode=").append(localInfo.getHardwareCode());
 		parameter.append("&osversion=").append(Build.VERSION.RELEASE);
-		// type is appended twice here, once fixed at 1 and once from the GCM flag.
-		parameter.append("&type=1");
-
 		if (localInfo.getGCMRunning()){
 			parameter.append("&type=4");
 		}else{

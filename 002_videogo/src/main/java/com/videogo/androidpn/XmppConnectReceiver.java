@@ -104,13 +104,14 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 	
 	public static final void initInstance(Context c,
 			XmppManager xm) {
-		// Double-checked creation; later calls keep the first context and manager and ignore the
-		// new arguments.
-		if (instance == null) {
-			synchronized (lock) {
-				if (instance == null) {
-					instance = new XmppConnectReceiver(c, xm);
-				}
+		// Created once; a later call (a new push service in the same process) rebinds the
+		// instance to the new service's context and manager.
+		synchronized (lock) {
+			if (instance == null) {
+				instance = new XmppConnectReceiver(c, xm);
+			} else {
+				instance.context = c;
+				instance.xmppManager = xm;
 			}
 		}
 	}

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlarmManager;
 import android.app.Application;
 import android.content.BroadcastReceiver;
 import android.content.Context;
@@ -23,6 +24,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
 import java.util.List;
@@ -54,6 +56,10 @@ public class AndroidpnTest {
         cloud = new CloudServer("token-xmpp");
         cloud.setPushServer(push.getHttpsHost(), push.getHttpsPort());
         LocalInfo.init(app);
+        // the stored settings load on a background thread: wait for them before setting values
+        for (int i = 0; i < 200 && "".equals(LocalInfo.getInstance().getDate()); i++) {
+            Thread.sleep(10);
+        }
         LocalInfo.getInstance().setServAddr(cloud.getUrl());
         LocalInfo.getInstance().setAccessToken("token-xmpp");
         LocalInfo.getInstance().setUserName("alice");
@@ -73,6 +79,7 @@ public class AndroidpnTest {
 
     @After
     public void tearDown() throws Exception {
+        LocalInfo.getInstance().setGCMRunning(false);
         services.destroy();
         push.stop();
         cloud.stop();
@@ -82,10 +89,11 @@ public class AndroidpnTest {
         return app.getSharedPreferences("androidpn", Context.MODE_PRIVATE).getString("DEVICE_TOKEN", "");
     }
 
-    private Intent notification() {
+    private Intent notification(String id) {
         List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
         for (Intent intent : broadcasts) {
-            if ("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION".equals(intent.getAction())) {
+            if ("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION".equals(intent.getAction())
+                    && id.equals(intent.getStringExtra("NOTIFICATION_ID"))) {
                 return intent;
             }
         }
@@ -110,8 +118,8 @@ public class AndroidpnTest {
 
         // a notification from the server arrives as the broadcast
         assertTrue(push.push(deviceToken(), "42", "key1", "hello", "{\"a\":1}"));
-        assertTrue(services.runUntil(() -> notification() != null));
-        Intent received = notification();
+        assertTrue(services.runUntil(() -> notification("42") != null));
+        Intent received = notification("42");
         assertEquals("42", received.getStringExtra("NOTIFICATION_ID"));
         assertEquals("key1", received.getStringExtra("NOTIFICATION_API_KEY"));
         assertEquals("hello", received.getStringExtra("NOTIFICATION_MESSAGE"));
@@ -130,13 +138,36 @@ public class AndroidpnTest {
 
         AndroidpnUtils.stopPushServer(app);
         assertTrue(services.runUntil(() -> !push.isLoggedIn(deviceToken())));
+
+        // the stopped service is destroyed, as Android does after stopSelf; a new start in the same
+        // process logs in and stays logged in past the new service's keep-alive
+        services.destroy();
+        statuses.clear();
+        AndroidpnUtils.startPushServer(app);
+        assertTrue(services.runUntil(() -> statuses.contains("LOGINED") && push.isLoggedIn(deviceToken())));
+        AlarmManager alarms = (AlarmManager) app.getSystemService(Context.ALARM_SERVICE);
+        for (ShadowAlarmManager.ScheduledAlarm alarm : shadowOf(alarms).getScheduledAlarms()) {
+            Intent keepAlive = shadowOf(alarm.operation).getSavedIntent();
+            if (keepAlive.getAction().endsWith(".KEEP_ALIVE")) {
+                services.deliver(keepAlive);
+            }
+        }
+        services.settle();
+        assertTrue(push.isLoggedIn(deviceToken()));
+        assertTrue(push.push(deviceToken(), "43", "key1", "again", "{}"));
+        assertTrue(services.runUntil(() -> notification("43") != null));
+        AndroidpnUtils.stopPushServer(app);
     }
 
     @Test
     public void registerAndUnregisterAtThePushServer() throws Exception {
+        // a GCM client reports its one type, 4
+        LocalInfo.getInstance().setGCMRunning(true);
         AndroidpnUtils.registerPushAccount(app, "gcm-token-1");
         assertEquals("gcm-token-1", deviceToken());
-        assertTrue(push.requests.get(push.requests.size() - 1).startsWith("action=report"));
+        String report = push.requests.get(push.requests.size() - 1);
+        assertTrue(report.startsWith("action=report"));
+        assertTrue(report, report.contains("&type=4&") && !report.contains("type=1"));
         AndroidpnUtils.unregisterPushAccount(app);
         assertEquals("", deviceToken());
         assertTrue(push.requests.get(push.requests.size() - 1).startsWith("action=logout"));
