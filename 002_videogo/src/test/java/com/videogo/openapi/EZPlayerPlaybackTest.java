@@ -78,8 +78,8 @@ public class EZPlayerPlaybackTest {
         return calendar;
     }
 
-    @Test
-    public void deviceRecordingPauseResumeSeekStop() throws Exception {
+    /** Plays the device's recording from its start: the first picture is 1280x720. */
+    private EZPlayer playRecording() throws Exception {
         EZPlayer player = new EZPlayer(app, parameter, app);
         player.setHandler(handler);
         EZDeviceRecordFile record = new EZDeviceRecordFile();
@@ -89,6 +89,20 @@ public class EZPlayerPlaybackTest {
         Message first = handler.await(205);
         assertEquals(1280, first.arg1);
         assertEquals(720, first.arg2);
+        return player;
+    }
+
+    /** A seek to a time in the recording: the picture then shows that time. */
+    private static void seekShows(EZPlayer player, long sought) throws Exception {
+        assertTrue(player.seekPlayback(at(sought)));
+        assertTrue(MessageRecorder.waitFor(() -> player.getOSDTime() != null
+                && player.getOSDTime().getTimeInMillis() >= sought));
+        assertTrue(player.getOSDTime().getTimeInMillis() - sought < 60 * 1000);
+    }
+
+    @Test
+    public void deviceRecordingPauseResumeSeekStop() throws Exception {
+        EZPlayer player = playRecording();
         assertTrue(MessageRecorder.waitFor(() -> player.getOSDTime() != null));
         assertTrue(player.getOSDTime().getTimeInMillis() - recordStart < 60 * 1000);
 
@@ -98,14 +112,10 @@ public class EZPlayerPlaybackTest {
         assertTrue(MessageRecorder.waitFor(() -> player.getOSDTime() != null));
 
         assertFalse(player.seekPlayback(at(recordStart + 2 * HOUR)));
-        long sought = recordStart + HOUR / 2;
-        assertTrue(player.seekPlayback(at(sought)));
-        assertTrue(MessageRecorder.waitFor(() -> player.getOSDTime() != null
-                && player.getOSDTime().getTimeInMillis() >= sought));
-        assertTrue(player.getOSDTime().getTimeInMillis() - sought < 60 * 1000);
+        seekShows(player, recordStart + HOUR / 2);
 
         assertTrue(player.stopPlayback());
-        assertFalse(player.seekPlayback(at(sought)));
+        assertFalse(player.seekPlayback(at(recordStart + HOUR / 2)));
     }
 
     @Test
@@ -116,23 +126,14 @@ public class EZPlayerPlaybackTest {
         device.setInLan(0);
         device.setVtmIp("127.0.0.1");
         device.setVtmPort(server.getPort());
-        EZPlayer player = new EZPlayer(app, parameter, app);
-        player.setHandler(handler);
-        EZDeviceRecordFile record = new EZDeviceRecordFile();
-        record.setStartTime(at(recordStart));
-        record.setStopTime(at(recordStart + HOUR));
-        assertTrue(player.startPlayback(record));
-        assertEquals(1280, handler.await(205).arg1);
+        EZPlayer player = playRecording();
         assertTrue(MessageRecorder.waitFor(() -> player.capturePicture() != null));
         long shown = player.getOSDTime().getTimeInMillis();
         assertTrue(shown >= recordStart && shown - recordStart < 60 * 1000);
-        long sought = recordStart + HOUR / 2;
-        assertTrue(player.seekPlayback(at(sought)));
-        assertTrue(MessageRecorder.waitFor(() -> player.getOSDTime() != null
-                && player.getOSDTime().getTimeInMillis() >= sought));
-        assertTrue(player.getOSDTime().getTimeInMillis() - sought < 60 * 1000);
+        seekShows(player, recordStart + HOUR / 2);
         assertTrue(player.stopPlayback());
 
+        EZDeviceRecordFile record = new EZDeviceRecordFile();
         record.setStartTime(at(recordStart + 2 * HOUR));
         record.setStopTime(at(recordStart + 3 * HOUR));
         EZPlayer missing = new EZPlayer(app, parameter, app);
