@@ -54,8 +54,8 @@ public class OneStepWifiConfigurationManager {
         if(udpClient == null) {
             udpClient = UdpClient.getInstance();
         }
-        // An empty or null key is replaced by the SSID.
-        final String key = (keyStr == null || keyStr.isEmpty()) ? new String(ssidStr) : keyStr;
+        // The key goes out as given; a null key as an empty one (an open network).
+        final String key = keyStr == null ? "" : keyStr;
         stop = false;
         // Sending runs on a background thread, so START_SUCESS only means the thread was started,
         // not that the configuration was delivered.

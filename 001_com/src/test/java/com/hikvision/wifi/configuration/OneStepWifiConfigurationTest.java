@@ -66,14 +66,17 @@ public class OneStepWifiConfigurationTest {
             assertEquals(Collections.singleton("SSID=NewNet"),
                     new HashSet<String>(ssids.subList(ssids.indexOf("SSID=NewNet"), ssids.size())));
             manager.stopConfig();
+            receive(camera, 50);
 
-            // an empty key is sent as the SSID
-            assertEquals(OneStepWifiConfigurationManager.START_SUCESS, manager.startConfig("HomeNet", null));
-            camera.setSoTimeout(2000);
-            camera.receive(packet);
-            assertTrue(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8)
-                    .startsWith("SSID=HomeNet;KEY=HomeNet;"));
-            manager.stopConfig();
+            // an open network: an empty or null key is sent empty
+            for (String key : new String[] {"", null}) {
+                assertEquals(OneStepWifiConfigurationManager.START_SUCESS, manager.startConfig("GARAGE-AP", key));
+                camera.setSoTimeout(2000);
+                camera.receive(packet);
+                assertTrue(new String(packet.getData(), 0, packet.getLength(), StandardCharsets.UTF_8)
+                        .startsWith("SSID=GARAGE-AP;KEY=;"));
+                manager.stopConfig();
+            }
         }
     }
 
