@@ -97,7 +97,7 @@ public class StreamConvert
 		{
 			try
 			{
-				System.load(mLoadLibraryAbsPath+"libSystemTransformd.so");
+				System.load(mLoadLibraryAbsPath+"libSystemTransform.so");
 				System.load(mLoadLibraryAbsPath+"libstreamconvert.so");
 			}
 			catch (UnsatisfiedLinkError e)

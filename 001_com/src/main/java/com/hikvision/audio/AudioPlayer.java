@@ -90,8 +90,9 @@ class AudioPlayer
             mAudioPlayer.play();
         } catch (IllegalStateException e) {
             Log.i(TAG, "AudioTrack play exception: " + e.toString());
-            // The reference is dropped without release(). A later stopPlay or closePlay then skips
-            // the track calls because of their null checks.
+            // The track is released and dropped. A later stopPlay or closePlay then skips the track
+            // calls because of their null checks.
+            mAudioPlayer.release();
             mAudioPlayer = null;    
             return ErrorCode.AUDIOENGINE_E_WAVEPLAY;
         }
@@ -160,7 +161,7 @@ class AudioPlayer
         } else if ((len < 0)||(null == audioData)) {
             return ErrorCode.AUDIOENGINE_E_PARA;            
         } else {
-            // raw PCM is written straight to the track
+            // raw PCM is written straight to the track, and nothing is staged or decoded
             if (0 == mAudioType)
             {
                 // A negative write result from AudioTrack is reported as an overflow.
@@ -169,6 +170,7 @@ class AudioPlayer
                 {
                     return ErrorCode.AUDIOENGINE_E_OVERFLOW;
                 }
+                return 0;
             }
             
             // Input that would overrun the staging buffer is rejected whole, and the buffered
@@ -215,9 +217,11 @@ class AudioPlayer
                                 | ((mDataBuffer[decSize + 5] & 0xE0) >> 5);
                         
                         // A frame shorter than the header, or larger than the decoder input
-                        // buffer, is rejected. The buffered data is kept, so the same bad header
-                        // is met again on the next call.
+                        // buffer, is rejected. Its sync byte is dropped and the rest is moved to
+                        // the front, so the next call looks for the next header.
                         if (procSize < ADTS_LENGTH || procSize > mDecInBufferSize) {
+                            mDataBufferOffset -= 1;
+                            System.arraycopy(mDataBuffer, decSize + 1, mDataBuffer, 0, mDataBufferOffset);
                             return ErrorCode.AUDIOENGINE_E_ERRORDATA;
                         }
                         else if (procSize > mDataBufferOffset) {

@@ -88,8 +88,10 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
 
             nRet = mAudioCodec.openAudioEncoder(audioType);
             if (0 != nRet) {
-                // If the encoder fails to open, the recorder created above is left in place while
-                // the state stays RELEASE.
+                // If the encoder fails to open, the recorder created above is released, and the
+                // state stays RELEASE.
+                mAudioRecorder.release();
+                mAudioRecorder = null;
                 return nRet;
             }
 

@@ -1,5 +1,6 @@
 package com.hikvision.audio;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -15,6 +16,7 @@ import org.robolectric.shadows.ShadowAudioRecord;
 
 import java.io.ByteArrayOutputStream;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 
 import stubs.shadows.Microphone;
@@ -143,6 +145,18 @@ public class AudioEngineTest {
         System.arraycopy(second, 0, buffer, first.length + 1, second.length);
         assertEquals(0, engine.inputData(buffer, buffer.length));
         assertEquals((first.length - 7) + (second.length - 7), played.size());
+
+        // a header whose length is out of range is an error, and the next frame still plays
+        played.reset();
+        byte[] bad = Arrays.copyOf(first, first.length + 7);
+        bad[first.length] = (byte) 0xFF;
+        bad[first.length + 1] = (byte) 0xF1;
+        assertEquals(ErrorCode.AUDIOENGINE_E_ERRORDATA, engine.inputData(bad, bad.length));
+        assertEquals(0, engine.inputData(second, second.length));
+        byte[] out = played.toByteArray();
+        assertEquals((first.length - 7) + (second.length - 7), out.length);
+        assertArrayEquals(Arrays.copyOfRange(second, 7, second.length),
+                Arrays.copyOfRange(out, first.length - 7, out.length));
         engine.close();
     }
 

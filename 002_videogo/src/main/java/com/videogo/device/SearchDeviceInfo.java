@@ -55,7 +55,7 @@ public class SearchDeviceInfo implements Parcelable {
     /**
      * 扩展能力 JSON，例如 "support_unbind"：还可解绑次数
      */
-    private String supportExt;
+    private String supportExt = "";
 
     /**
      * status and verifyCode have no initializer, so a fresh instance holds 0 and null, unlike the

@@ -387,6 +387,7 @@ public class DeviceInfoCtrl {
             mDevInfo.szDevSerial = deviceInfoEx.getDeviceID();
             mDevInfo.szOperationCode = deviceInfoEx.getOperationCode();
             mDevInfo.szKey = deviceInfoEx.getEncryptKey();
+            mDevInfo.enEncryptType = deviceInfoEx.getEncryptType();
             if (bLAN) {
                 mSerVerInfo.szServerIP = deviceInfoEx.getLocalDeviceIp();
                 mSerVerInfo.nServerPort = deviceInfoEx.getLocalCmdPort();

@@ -116,19 +116,20 @@ public abstract class EZDataConsumer implements CASClientCallback, StreamClientC
         if (-1 == mPlayPort) {
             return false;
         }
-        boolean ret = mPlaySDK.setStreamOpenMode(mPlayPort, 1)
+        boolean opened = mPlaySDK.setStreamOpenMode(mPlayPort, 1)
                 && mPlaySDK.openStream(mPlayPort, header, len, PLAYBUF_SIZE);
+        boolean ret = opened;
         if (ret && mCommunicator != null && mCommunicator.getIsEncrypt() == 1 && mCommunicator.getPassword() != null) {
             byte[] secretKey = mCommunicator.getPassword().getBytes();
             ret = mPlaySDK.setSecretKey(mPlayPort, 1, secretKey, secretKey.length * 8);
         }
         ret = ret && mPlaySDK.setDisplayCB(mPlayPort, this);
-        if (ret && !mPlaySDK.play(mPlayPort, mPlaySurface)) {
-            mPlaySDK.closeStream(mPlayPort);
-            ret = false;
-        }
+        ret = ret && mPlaySDK.play(mPlayPort, mPlaySurface);
         if (!ret) {
             LogUtil.errorLog(TAG, "openPlayer fail:" + (320000 + mPlaySDK.getLastError(mPlayPort)));
+            if (opened) {
+                mPlaySDK.closeStream(mPlayPort);
+            }
             mPlaySDK.freePort(mPlayPort);
             mPlayPort = -1;
             return false;

@@ -754,16 +754,17 @@ public class EZMediaPlayer {
         configuration.setStreamType(parameters.mStreamType);
 
         // The real-play helper and its consumer are built once and then reused on every later
-        // start. Demo play and playback build a new helper, and a new consumer or manager, on
-        // every call, replacing the previous ones.
+        // start, until a demo play replaces the helper. Demo play and playback build a new helper,
+        // and a new consumer or manager, on every call, replacing the previous ones.
         if (parameters.mPlayType == 0
-                && realPlayerHelper == null) {
+                && (realPlayerHelper == null || playDataConsumer == null)) {
             playDataConsumer = new EZPlayDataConsumer();
             playDataConsumer.setMPParameters(parameters);
             realPlayerHelper = new EZRealPlayerHelper(application, context,
                     parameters, stateController, this, playDataConsumer, mCommunicator.getDeviceInfoEx(),
                     mCommunicator.getCameraInfoEx(), mHandler, configuration);
         } else if (parameters.mPlayType == 2) {
+            playDataConsumer = null;
             demoRealPlayDataConsumer = new EZDemoRealPlayDataConsumer();
             demoRealPlayDataConsumer.setMPParameters(parameters);
             realPlayerHelper = new EZRealPlayerHelper(application, context,

@@ -522,7 +522,11 @@ public class EZPlayDataConsumer extends EZDataConsumer {
 
 	public void setCameraInfo(CameraInfoEx cameraInfoEx) {
 		// The cameraInfoEx argument is not used. A server ad URL is downloaded only when it
-		// differs from the cached one. loadImageSync blocks the calling thread.
+		// differs from the cached one. loadImageSync blocks the calling thread. With no
+		// communicator there is no ad to load.
+		if (mCommunicator == null) {
+			return;
+		}
 		if(mCommunicator!=null && !TextUtils.isEmpty(mCommunicator.getAdUrl())
 				&& !mCommunicator.getAdUrl().equalsIgnoreCase(mCommunicator.localInfo_getAdUrl())) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()

@@ -349,8 +349,7 @@ public class EZRemotePlayBackManager {
         // one ".jpg".
         natureFilePath += ".jpg";
         thumbnailFilePath += ".jpg";
-        // filesCreate reflects only the last creation attempted, so a failure creating the main
-        // file can be masked when the thumbnail is then created successfully.
+        // filesCreate stays false once either creation fails.
         boolean filesCreate = true;
 
         File natureFile = new File(natureFilePath);
@@ -366,7 +365,7 @@ public class EZRemotePlayBackManager {
         File thumbnailFile = new File(thumbnailFilePath);
         if (!thumbnailFile.exists()) {
             try {
-                filesCreate = thumbnailFile.createNewFile();
+                filesCreate = thumbnailFile.createNewFile() && filesCreate;
             } catch (IOException e) {
                 e.printStackTrace();
                 filesCreate = false;

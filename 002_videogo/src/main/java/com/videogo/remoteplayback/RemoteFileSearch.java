@@ -36,7 +36,7 @@ public class RemoteFileSearch {
     private Calendar mStopTime = null;
     private Calendar mCurrentDayStart = null;
     private Calendar mCurrentDayEnd = null;
-    private boolean mAbort = false; //设为true立即退出 不再继续执行
+    private volatile boolean mAbort = false; //设为true立即退出 不再继续执行
     private boolean mSearchDone = false;
 
     public String getCameraID() {

@@ -433,8 +433,9 @@ public class RemotePlayBackHelper {
 				
 				Calendar currentDayStart = Calendar.getInstance();
 				currentDayStart.set(Calendar.AM_PM, Calendar.AM);
-				// 如果是search不为空并且已经搜索过该天之后的数据
-				currentDayStart.set(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				// 如果是search不为空并且已经搜索过该天之后的数据; with no start time, today
+				Calendar searchDay = startTime != null ? startTime : currentDayStart;
+				currentDayStart.set(searchDay.get(Calendar.YEAR), searchDay.get(Calendar.MONTH), searchDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 				if(remoteFileSearch != null 
 						&& remoteFileSearch.getSearchDone()
 						&& remoteFileSearch.getCurrentDayEnd().getTimeInMillis() < System.currentTimeMillis()
@@ -570,8 +571,9 @@ public class RemotePlayBackHelper {
 				
 				Calendar currentDayStart = Calendar.getInstance();
 				currentDayStart.set(Calendar.AM_PM, Calendar.AM);
-				// 如果是search不为空并且已经搜索过该天之后的数据
-				currentDayStart.set(startTime.get(Calendar.YEAR), startTime.get(Calendar.MONTH), startTime.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
+				// 如果是search不为空并且已经搜索过该天之后的数据; with no start time, today
+				Calendar searchDay = startTime != null ? startTime : currentDayStart;
+				currentDayStart.set(searchDay.get(Calendar.YEAR), searchDay.get(Calendar.MONTH), searchDay.get(Calendar.DAY_OF_MONTH), 0, 0, 0);
 				if(remoteFileSearch != null 
 						&& remoteFileSearch.getSearchDone()
 						&& remoteFileSearch.getCurrentDayEnd().getTimeInMillis() < System.currentTimeMillis()

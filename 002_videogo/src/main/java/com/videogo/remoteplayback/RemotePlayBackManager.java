@@ -387,7 +387,7 @@ public class RemotePlayBackManager {
         File fThumbnail = new File(strThumbnailPath);
         if(!fThumbnail.exists()){
             try {
-                bResult = fThumbnail.createNewFile();
+                bResult = fThumbnail.createNewFile() && bResult;
             } catch (IOException e) {
                 e.printStackTrace();
                 bResult = false;
@@ -633,7 +633,7 @@ public class RemotePlayBackManager {
         File fThumbnail = new File(strThumbnailPath);
         if(!fThumbnail.exists()){
             try {
-                bResult = fThumbnail.createNewFile();
+                bResult = fThumbnail.createNewFile() && bResult;
             } catch (IOException e) {
                 e.printStackTrace();
                 bResult = false;

@@ -126,8 +126,8 @@ public class LocalInfo {
 	}
 
 	/**
-	 * Uses the application context so the singleton never holds an activity. The package and label
-	 * are read synchronously, while stored settings load asynchronously.
+	 * Uses the application context so the singleton never holds an activity. The package, label
+	 * and stored settings are read synchronously.
 	 */
 	private LocalInfo(Application application) {
 		this.mContext = application.getApplicationContext();
@@ -155,15 +155,9 @@ public class LocalInfo {
 			this.packageName = "null";
 		}
 
-		// Preferences load on a background thread, so getters called right after init() may still
-		// return the field defaults. For example, isNetWarn reads true here until the load
-		// replaces it with the stored value, whose default is false.
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				loadPreferences();
-			}
-		}).start();
+		// Preferences load before init() returns, so getters see the stored values and a setter
+		// called right after init() is not overwritten by the load.
+		loadPreferences();
 	}
 
 

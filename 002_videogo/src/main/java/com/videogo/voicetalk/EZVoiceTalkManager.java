@@ -186,10 +186,13 @@ public class EZVoiceTalkManager {
         //首次播放前获取播放类型
         if(mRealPlayType == 0){
         	// Runs only while the type is still 0, so later starts reuse a resolved or
-        	// caller-given type.
+        	// caller-given type. A resolution cut short by a stop is done again at the next start.
         	updateRealPlayType();
             
-            if(stopStatus) return;
+            if(stopStatus) {
+                mRealPlayType = 0;
+                return;
+            }
         }
 
     	// Stamped only after the play type is settled.

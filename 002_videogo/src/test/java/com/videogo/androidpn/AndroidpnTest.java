@@ -27,6 +27,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlarmManager;
 
 import java.io.IOException;
+import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
@@ -56,10 +57,6 @@ public class AndroidpnTest {
         cloud = new CloudServer("token-xmpp");
         cloud.setPushServer(push.getHttpsHost(), push.getHttpsPort());
         LocalInfo.init(app);
-        // the stored settings load on a background thread: wait for them before setting values
-        for (int i = 0; i < 200 && "".equals(LocalInfo.getInstance().getDate()); i++) {
-            Thread.sleep(10);
-        }
         LocalInfo.getInstance().setServAddr(cloud.getUrl());
         LocalInfo.getInstance().setAccessToken("token-xmpp");
         LocalInfo.getInstance().setUserName("alice");
@@ -90,7 +87,8 @@ public class AndroidpnTest {
     }
 
     private Intent notification(String id) {
-        List<Intent> broadcasts = shadowOf(app).getBroadcastIntents();
+        // a copy: the push service's thread may broadcast meanwhile
+        List<Intent> broadcasts = new ArrayList<Intent>(shadowOf(app).getBroadcastIntents());
         for (Intent intent : broadcasts) {
             if ("com.videogo.androidpn.NOTIFICATION_RECEIVED_ACTION".equals(intent.getAction())
                     && id.equals(intent.getStringExtra("NOTIFICATION_ID"))) {

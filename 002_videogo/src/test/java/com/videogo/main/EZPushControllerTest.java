@@ -42,10 +42,6 @@ public class EZPushControllerTest {
         cloud = new CloudServer("token-push");
         cloud.setUserName("alice");
         LocalInfo.init(app);
-        // the stored settings load on a background thread: wait for them before setting values
-        for (int i = 0; i < 200 && "".equals(LocalInfo.getInstance().getDate()); i++) {
-            Thread.sleep(10);
-        }
         LocalInfo.getInstance().setServAddr(cloud.getUrl());
         LocalInfo.getInstance().setAccessToken("token-push");
         broker = new MqttBroker();

@@ -9,6 +9,7 @@ import static org.junit.Assert.fail;
 import android.os.Parcel;
 
 import com.videogo.device.DeviceInfoEx;
+import com.videogo.device.SearchDeviceInfo;
 import com.videogo.exception.BaseException;
 import com.videogo.openapi.bean.BaseInfo;
 import com.videogo.openapi.bean.req.VerifySmsCodeInfo;
@@ -117,6 +118,8 @@ public class ApiModelsTest {
         assertEquals("http://p/1.jpg", new GetDevicePictureResp().paser(OK + ",picUrl:'http://p/1.jpg'}"));
         VideoInfo video = (VideoInfo) new GetDeviceVideoInfoResp().paser(OK + ",videoInfo:{uuid:'u',startTime:'s',endTime:'e'}}");
         assertEquals("u", video.getUuid());
+        // a searched device without the ext field supports no unbinding
+        assertEquals(0, new SearchDeviceInfo().getSupportUnbind());
         for (BaseResponse resp : new BaseResponse[] {new SetVideoLevelResp(), new DeleteDeviceResp(),
                 new EZDeviceAddDeviceResp(), new BooleanResponse()}) {
             assertEquals(true, resp.paser(OK + "}"));

@@ -137,6 +137,8 @@ public class EZPlayerRealPlayTest {
         CameraInfoEx cameraInfo = CameraManager.getInstance().getAddedCameraById("cam-" + camera.serial);
         EZMPParameter parameter = new EZMPParameter();
         EZPlayDataConsumer consumer = new EZPlayDataConsumer();
+        // with no communicator yet there is no ad to load
+        consumer.setCameraInfo(cameraInfo);
         consumer.setMPParameters(parameter);
         consumer.setHandler(handler);
         EZRealPlayerManager manager = new EZRealPlayerManager(app, new EZPlayerConfiguration(), null)
@@ -161,6 +163,16 @@ public class EZPlayerRealPlayTest {
         assertEquals(360, played.arg2);
         assertTrue(player.stopRealPlay());
         source.close();
+
+        // the same player then plays the camera itself: real play gets its own helper and consumer
+        CameraMgtCtrl.getCameraDetail("cam-" + camera.serial);
+        parameter.mRtspUrl = null;
+        parameter.mDeviceSerial = camera.serial;
+        parameter.mChannelNo = 1;
+        int from = handler.messages.size();
+        assertTrue(player.startRealPlay());
+        assertEquals(720, handler.await(102, from).arg2);
+        assertTrue(player.stopRealPlay());
     }
 
     @Test

@@ -109,6 +109,11 @@ public class RemotePlayBackTest {
         helper.searchRemotePlayBackFileTask(manager(blank), " ", null, day(0, 0), day(23, 59));
         assertEquals(400002, blank.await(215).arg1);
 
+        // no start time: today is searched, and it has no recordings
+        MessageRecorder today = new MessageRecorder();
+        helper.searchRemotePlayBackFileTask(manager(today), cameraId, null, null, null);
+        assertNotNull(today.await(216));
+
         camera.online = false;
         MessageRecorder offline = new MessageRecorder();
         Calendar before = day(0, 0);
@@ -137,5 +142,12 @@ public class RemotePlayBackTest {
         RemotePlayBackHelper.getInstance(app).stopRemotePlayBackTask(manager);
         assertTrue(MessageRecorder.waitFor(() -> manager.getCurrentState() == RemotePlayBackHelper.PlayState.STOP_STAGE));
         assertEquals(-1, consumer.getPlayPort());
+
+        // no start time: the first recording of today is played, and there is none
+        MessageRecorder today = new MessageRecorder();
+        RemotePlayBackManager todayManager = manager(today);
+        RemotePlayBackHelper.getInstance(app).startRemotePlayBackTask(todayManager, cameraId, null, null);
+        assertNotNull(today.await(216));
+        assertEquals(RemotePlayBackHelper.PlayState.STOP_STAGE, todayManager.getCurrentState());
     }
 }

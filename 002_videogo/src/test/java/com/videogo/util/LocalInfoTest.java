@@ -30,12 +30,7 @@ public class LocalInfoTest {
         field.setAccessible(true);
         field.set(null, null);
         LocalInfo.init(app);
-        LocalInfo info = LocalInfo.getInstance();
-        // the stored settings load on a background thread; the date is "000000" once loaded
-        for (int i = 0; i < 200 && "".equals(info.getDate()); i++) {
-            Thread.sleep(10);
-        }
-        return info;
+        return LocalInfo.getInstance();
     }
 
     private static String md5(String s) throws Exception {

@@ -95,10 +95,6 @@ public class Example {
 
         // Local settings and URL table
         LocalInfo.init(app);
-        // the stored settings load on a background thread: wait for them before setting values
-        for (int i = 0; i < 200 && "".equals(LocalInfo.getInstance().getDate()); i++) {
-            Thread.sleep(10);
-        }
         LocalInfo localInfo = LocalInfo.getInstance();
         localInfo.setServAddr("https://test.cloud.example");
         localInfo.setLoginInfo("demo", "demo-password");

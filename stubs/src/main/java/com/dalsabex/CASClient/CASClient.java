@@ -321,6 +321,7 @@ public class CASClient {
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
         devInfo.szDevSerial = info.szDevSerial;
         devInfo.szOperationCode = info.szOperationCode;
+        devInfo.enEncryptType = info.enEncryptType;
         Device device = device(devInfo);
         if (device == null) {
             return false;
@@ -356,6 +357,7 @@ public class CASClient {
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
         devInfo.szDevSerial = info.szDevSerial;
         devInfo.szOperationCode = info.szOperationCode;
+        devInfo.enEncryptType = info.enEncryptType;
         Device device = device(devInfo);
         if (device == null) {
             return -1;
@@ -408,6 +410,7 @@ public class CASClient {
         ST_DEV_INFO devInfo = new ST_DEV_INFO();
         devInfo.szDevSerial = info.szDevSerial;
         devInfo.szOperationCode = info.szOperationCode;
+        devInfo.enEncryptType = info.enEncryptType;
         Device device = device(devInfo);
         if (device == null) {
             return false;
@@ -492,7 +495,10 @@ public class CASClient {
         return device(devInfo);
     }
 
-    /** The device, online and addressed with its current operation code, or null with the error set. */
+    /**
+     * The device, online and addressed with its current operation code and its encryption type, or
+     * null with the error set.
+     */
     private Device device(ST_DEV_INFO devInfo) {
         Device device = devices.get(devInfo.szDevSerial);
         if (device == null) {
@@ -503,7 +509,7 @@ public class CASClient {
             fail(ERROR_DEVICE_OFFLINE);
             return null;
         }
-        if (!device.operationCode.equals(devInfo.szOperationCode)) {
+        if (!device.operationCode.equals(devInfo.szOperationCode) || devInfo.enEncryptType != device.encryptType) {
             fail(ERROR_OPERATION_CODE);
             return null;
         }

@@ -149,8 +149,12 @@ public class BonjorManage extends BonjorBase{
 
             @Override
             public void onResolveFailed(NsdServiceInfo serviceInfo, int errorCode) {
-                // Called when the resolve fails. Use the error code to debug.
+                // Called when the resolve fails. Use the error code to debug. NSD resolves one
+                // service at a time, so a resolve refused while another runs is asked again.
                 Log.d(TAG, "Resolve failed:" + errorCode + ", serviceInfo = " + serviceInfo);
+                if (errorCode == NsdManager.FAILURE_ALREADY_ACTIVE) {
+                    resolveServices(serviceInfo);
+                }
             }
         };
     }
@@ -238,9 +242,12 @@ public class BonjorManage extends BonjorBase{
                 jmdns.requestServiceInfo(ev.getType(), ev.getName(), 100);
                 DeviceInfo devInfo = parseServiceEvent(ev);
                 if(devInfo != null && TextUtils.isEmpty(devInfo.getIp())){
+                    // null when the resolve timed out: the device is then reported without an address
                     ServiceInfo serviceInfo = jmdns.getServiceInfo(ev.getType(),ev.getName());
-                    Log.i(TAG, "getServiceInfo: "+serviceInfo.toString());
-                    parseServiceInfo(serviceInfo,devInfo);
+                    Log.i(TAG, "getServiceInfo: "+serviceInfo);
+                    if (serviceInfo != null) {
+                        parseServiceInfo(serviceInfo,devInfo);
+                    }
                 }
                 if(myDevDiscoveryListener!=null){
                     myDevDiscoveryListener.onDeviceFound(devInfo);

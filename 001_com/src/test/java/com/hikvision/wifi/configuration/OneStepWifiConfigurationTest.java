@@ -139,7 +139,9 @@ public class OneStepWifiConfigurationTest {
         http.onDiscoveryStarted("_http._tcp.");
         NsdServiceInfo announced = service("DS-ABC123456", null, 0);
         http.onServiceFound(announced);
-        nsd.getResolveListeners(announced).get(0).onServiceResolved(service("DS-ABC123456", "192.0.2.10", 8000));
+        // NSD refuses the resolve while it resolves another service: it is asked again
+        nsd.getResolveListeners(announced).get(0).onResolveFailed(announced, NsdManager.FAILURE_ALREADY_ACTIVE);
+        nsd.getResolveListeners(announced).get(1).onServiceResolved(service("DS-ABC123456", "192.0.2.10", 8000));
         assertEquals("DeviceInfo{DS-ABC123456,_http._tcp.,:0}", listener.found.get(0));
         assertEquals("DeviceInfo{DS-ABC123456,_http._tcp.,192.0.2.10:8000}", listener.found.get(1));
         http.onServiceLost(announced);

@@ -113,6 +113,9 @@ public class OblatixPushSDKTest {
         assertTrue(api.uploadedLogs.get(0), api.uploadedLogs.get(0).startsWith("1001:"));
         assertTrue(api.uploadedLogs.get(0).contains(";1003:"));
 
+        // the system destroys the service, then push is stopped: the service that takes the stop
+        // does not connect again
+        service.destroy();
         OblatixPushSDK.stopPushServer(app);
         assertFalse(OblatixPushSDK.isStartPush(app));
         service.settle();

@@ -151,9 +151,9 @@ public class MQTTService extends Service implements MqttCallback {
             Logger.d("Tag", "appkey or appsecret is null");
             stop();
             stopSelf();
-        } else {
+        } else if (OblatixPushUtils.getStartPush(MQTTService.this)) {
             // Resets the backoff counter so the first connect after creation waits the shortest
-            // time.
+            // time. A service created only to stop push (the start flag is off) does not register.
             DelayTime.setTimes(0);
             OblatixPushUtils.actionRegist(MQTTService.this);
         }
@@ -225,13 +225,9 @@ public class MQTTService extends Service implements MqttCallback {
             } else if (action.equals(ACTION_REGIST)) {
                 mHandler.post(mRegistRunnable);
             } else if (action.equals(ACTION_PRIVATE_SUB)) {
-                if (isConnected()) {
-                    optionPrivateTopic();
-                }
+                mHandler.post(new PrivateTopicRunnable());
             } else if (action.equals(ACTION_PRIVATE_UNSUB)) {
-                if (isConnected()) {
-                    optionPrivateTopic();
-                }
+                mHandler.post(new PrivateTopicRunnable());
             } else if (action.equals(ACTION_SENDLOG)) {
                 // Timestamps older than now are removed from the duplicate-message table before
                 // logs are sent.
@@ -303,6 +299,18 @@ public class MQTTService extends Service implements MqttCallback {
 
     }
 
+    /** Private topic work runs on the handler thread, after any connect or disconnect before it. */
+    class PrivateTopicRunnable implements Runnable {
+
+        @Override
+        public void run() {
+            if (isConnected()) {
+                optionPrivateTopic();
+            }
+        }
+
+    }
+
     class StopRunnable implements Runnable {
 
         @Override
@@ -320,11 +328,10 @@ public class MQTTService extends Service implements MqttCallback {
     @Override
     public void onDestroy() {
         super.onDestroy();
-        // stop() posts to the handler and quit() follows at once, so the posted disconnect may
-        // never run.
+        // stop() posts to the handler, and quitSafely() lets the posted disconnect run first.
         stop();
         if (mHandlerThread != null) {
-            mHandlerThread.quit();
+            mHandlerThread.quitSafely();
         }
 
         // 取消广播接收者
@@ -460,16 +467,15 @@ public class MQTTService extends Service implements MqttCallback {
             // in-flight state does not survive a process restart.
             mClient = new MqttClient(OblatixPushUtils.getMqtts(MQTTService.this),
                     OblatixPushUtils.getClientId(MQTTService.this), mMemStore);
+            // The callback is set before connecting, so messages the broker kept for this session
+            // while it was offline are not lost when they arrive right after the connect.
+            mClient.setCallback(this);
             mClient.connect(mOpts);
             Logger.d(DEBUG_TAG, "connect Successfully");
             OblatixPushUtils.setClearSeeion(MQTTService.this, false);
             mClient.subscribe(mPubicTopic, MQTT_KEEP_ALIVE_QOS);
             mClient.subscribe(mAndroidPubicTopic, MQTT_KEEP_ALIVE_QOS);
             optionPrivateTopic();
-
-            // The callback is set only after subscribing, so connectionLost cannot fire for a
-            // half-set-up connection.
-            mClient.setCallback(this);
 
             // A successful connect resets the backoff counter so later failures start again from
             // the shortest delay.
