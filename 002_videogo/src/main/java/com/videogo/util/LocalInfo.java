@@ -721,8 +721,7 @@ public class LocalInfo {
 			this.todayFlow = preferences.getLong(TODAY_FLOW, 0);
 			this.monthFlow = preferences.getLong(MONTH_FLOW, 0);
 			this.totleFlow = preferences.getLong(TOTLE_FLOW, 0);
-			// The stored limit defaults to 5 on first run, while the field starts at 0 until
-			// loading finishes.
+			// The stored limit defaults to 5 on first run, where the field's own default is 0.
 			this.limitFlow = preferences.getInt(LIMIT_FLOW, 5);
 			this.isMessagePush = preferences.getBoolean(IS_MESSAGE_PUSH,true);
 			this.isNetWarn = preferences.getBoolean(IS_NET_WARN,false);
