@@ -527,7 +527,7 @@ public class EZPlayDataConsumer extends EZDataConsumer {
 		if (mCommunicator == null) {
 			return;
 		}
-		if(mCommunicator!=null && !TextUtils.isEmpty(mCommunicator.getAdUrl())
+		if(!TextUtils.isEmpty(mCommunicator.getAdUrl())
 				&& !mCommunicator.getAdUrl().equalsIgnoreCase(mCommunicator.localInfo_getAdUrl())) {
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
 			.cacheOnDisk(true)
