@@ -56,7 +56,8 @@ public class OblatixPushSDKTest {
 
     private List<String> messages() {
         List<String> messages = new ArrayList<String>();
-        for (Intent intent : shadowOf(app).getBroadcastIntents()) {
+        // a copy: the MQTT client's thread may broadcast meanwhile
+        for (Intent intent : new ArrayList<Intent>(shadowOf(app).getBroadcastIntents())) {
             if (OblatixPushSDK.MEASSGE_ACTION.equals(intent.getAction())) {
                 messages.add(intent.getStringExtra(OblatixPushSDK.MESSAGE_INFO));
             }
