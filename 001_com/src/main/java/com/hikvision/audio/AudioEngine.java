@@ -22,17 +22,17 @@ public class AudioEngine {
 	 * Defaults for both play and record: G711A, 16-bit, 8 kHz, 64 kbps, mono; play volume 0.4.
 	 * Kept until setAudioParam changes them.
 	 */
-	private int mPlayCodecType = 1; // AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A
-	private int mPlayBitWidth = 2; // AudioCodecParam.AudioBitWidth.AUDIO_WIDTH_16BIT
-	private int mPlaySampleRate = 8000; // AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K
-	private int mPlayBitRate = 64000; // AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K
-	private int mPlayChannel = 2; // AudioCodecParam.AudioChannel.AUDIO_CHANNEL_MONO
+	private int mPlayCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A;
+	private int mPlayBitWidth = AudioCodecParam.AudioBitWidth.AUDIO_WIDTH_16BIT;
+	private int mPlaySampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+	private int mPlayBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K;
+	private int mPlayChannel = AudioCodecParam.AudioChannel.AUDIO_CHANNEL_MONO;
 	private float mPlayVolume = 0.4f; // 播放音量
-	private int mRecordCodecType = 1; // AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A
-	private int mRecordBitWidth = 2; // AudioCodecParam.AudioBitWidth.AUDIO_WIDTH_16BIT
-	private int mRecordSampleRate = 8000; // AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K
-	private int mRecordBitRate = 64000; // AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K
-	private int mRecordChannel = 2; // AudioCodecParam.AudioChannel.AUDIO_CHANNEL_MONO
+	private int mRecordCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A;
+	private int mRecordBitWidth = AudioCodecParam.AudioBitWidth.AUDIO_WIDTH_16BIT;
+	private int mRecordSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+	private int mRecordBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K;
+	private int mRecordChannel = AudioCodecParam.AudioChannel.AUDIO_CHANNEL_MONO;
 	private AudioPlayer mAudioPlayer = null;
 	private AudioRecoder mAudioRecoder = null;
 	private AudioCodec mAudioCodec = null;
@@ -43,7 +43,7 @@ public class AudioEngine {
 	 *            实例类型, @see AudioEngine.CAE_PLAY
 	 */
 	public AudioEngine(int nType) {
-		// An invalid type leaves mMode at 0, so open() then returns -2147483644.
+		// An invalid type leaves mMode at 0, so open() then returns AUDIOENGINE_E_PRECONDITION.
 		if (nType != AudioEngine.CAE_PLAY && nType != AudioEngine.CAE_RECORDE
 				&& nType != AudioEngine.CAE_INTERCOM)
 			return;
@@ -57,9 +57,9 @@ public class AudioEngine {
 		int nRet = 0;
 		if (mMode != AudioEngine.CAE_PLAY && mMode != AudioEngine.CAE_RECORDE
 				&& mMode != AudioEngine.CAE_INTERCOM)
-			return -2147483644; // 无效模式
+			return ErrorCode.AUDIOENGINE_E_PRECONDITION; // 无效模式
 		if (isOpened)
-			return -2147483646; // 已经打开
+			return ErrorCode.AUDIOENGINE_E_RESOURCE; // 已经打开
 		// The codec comes first because the player and recorder are built on it; in intercom mode
 		// both share this one port.
 		mAudioCodec = new AudioCodec();
@@ -75,7 +75,7 @@ public class AudioEngine {
 			mAudioRecoder = new AudioRecoder(mAudioCodec);
 			break;
 		default:
-			nRet = -2147483647;
+			nRet = ErrorCode.AUDIOENGINE_E_SUPPORT;
 			return nRet;
 		}
 		// Set only after everything is created; a second open() is rejected.
@@ -87,11 +87,11 @@ public class AudioEngine {
 	 * @brief 功能描述： 关闭语音引擎实例
 	 */
 	public int close() {
-		// -2147483646 means not opened here but already opened in open(); callers must know which
-		// call returned it.
+		// AUDIOENGINE_E_RESOURCE means not opened here but already opened in open(); callers must
+		// know which call returned it.
 		int nRet = 0;
 		if (!isOpened)
-			return -2147483646; // 未打开
+			return ErrorCode.AUDIOENGINE_E_RESOURCE; // 未打开
 		// Player and recorder are closed before the codec frees the port they use.
 		if (mAudioPlayer != null) {
 			nRet = mAudioPlayer.closePlay();
@@ -117,9 +117,9 @@ public class AudioEngine {
 		// Play methods need an open engine in play or intercom mode; record methods need record or
 		// intercom.
 		if (!isOpened || null == mAudioPlayer)
-			return -2147483646;
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
 		if (mMode != AudioEngine.CAE_PLAY && mMode != AudioEngine.CAE_INTERCOM)
-			return -2147483647;
+			return ErrorCode.AUDIOENGINE_E_SUPPORT;
 		return mAudioPlayer.startPlay(mPlayCodecType);
 	}
 
@@ -128,9 +128,9 @@ public class AudioEngine {
 	 */
 	public int stopPlay() {
 		if (!isOpened || null == mAudioPlayer)
-			return -2147483646;
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
 		if (mMode != AudioEngine.CAE_PLAY && mMode != AudioEngine.CAE_INTERCOM)
-			return -2147483647;
+			return ErrorCode.AUDIOENGINE_E_SUPPORT;
 		return mAudioPlayer.stopPlay();
 	}
 
@@ -139,9 +139,9 @@ public class AudioEngine {
 	 */
 	public int inputData(byte[] pBuffer, int nBufferLen) {
 		if (!isOpened || null == mAudioPlayer)
-			return -2147483646;
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
 		if (mMode != AudioEngine.CAE_PLAY && mMode != AudioEngine.CAE_INTERCOM)
-			return -2147483647;
+			return ErrorCode.AUDIOENGINE_E_SUPPORT;
 		return mAudioPlayer.inputData(pBuffer, nBufferLen);
 	}
 
@@ -150,10 +150,10 @@ public class AudioEngine {
 	 */
 	public int startRecord() {
 		if (!isOpened || null == mAudioRecoder)
-			return -2147483646;
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
 		if (mMode != AudioEngine.CAE_RECORDE
 				&& mMode != AudioEngine.CAE_INTERCOM)
-			return -2147483647;
+			return ErrorCode.AUDIOENGINE_E_SUPPORT;
 		return mAudioRecoder.startRecord(mRecordCodecType);
 	}
 
@@ -162,10 +162,10 @@ public class AudioEngine {
 	 */
 	public int stopRecord() {
 		if (!isOpened || null == mAudioRecoder)
-			return -2147483646;
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
 		if (mMode != AudioEngine.CAE_RECORDE
 				&& mMode != AudioEngine.CAE_INTERCOM)
-			return -2147483647;
+			return ErrorCode.AUDIOENGINE_E_SUPPORT;
 		return mAudioRecoder.stopRecord();
 	}
 
@@ -203,17 +203,17 @@ public class AudioEngine {
 
 	public int setAudioParam(AudioCodecParam param, int nMode) {
 		if (!isOpened)
-			return -2147483646;
-		// A play setting on a record-only engine, or the reverse, returns -2147483644, the same
-		// code open() uses for an invalid mode.
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
+		// A play setting on a record-only engine, or the reverse, returns
+		// AUDIOENGINE_E_PRECONDITION, the same code open() uses for an invalid mode.
 		if (nMode == AudioEngine.PARAM_MODE_PLAY
 				&& mMode == AudioEngine.CAE_RECORDE)
-			return -2147483644;
+			return ErrorCode.AUDIOENGINE_E_PRECONDITION;
 		if (nMode == AudioEngine.PARAM_MODE_RECORDE
 				&& mMode == AudioEngine.CAE_PLAY)
-			return -2147483644;
+			return ErrorCode.AUDIOENGINE_E_PRECONDITION;
 		if (!checkParam(param))
-			return -2147483645;
+			return ErrorCode.AUDIOENGINE_E_PARA;
 		if (nMode == AudioEngine.PARAM_MODE_PLAY) {
 			// The codec type is always replaced; the other fields only when nonzero.
 			mPlayCodecType = param.nCodecType;
@@ -240,22 +240,22 @@ public class AudioEngine {
 			if (param.nBitWidth != 0)
 				mRecordBitWidth = param.nBitWidth;
 		} else {
-			return -2147483645; // 无效参数
+			return ErrorCode.AUDIOENGINE_E_PARA; // 无效参数
 		}
 		return 0;
 	}
 
 	public int getAudioParam(AudioCodecParam param, int nMode) {
 		if (!isOpened)
-			return -2147483646;
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
 		if (null == param)
-			return -2147483645;
+			return ErrorCode.AUDIOENGINE_E_PARA;
 		if (nMode == AudioEngine.PARAM_MODE_PLAY
 				&& mMode == AudioEngine.CAE_RECORDE)
-			return -2147483644;
+			return ErrorCode.AUDIOENGINE_E_PRECONDITION;
 		if (nMode == AudioEngine.PARAM_MODE_RECORDE
 				&& mMode == AudioEngine.CAE_PLAY)
-			return -2147483644;
+			return ErrorCode.AUDIOENGINE_E_PRECONDITION;
 		if (nMode == AudioEngine.PARAM_MODE_PLAY) {
 			param.nCodecType = mPlayCodecType;
 			param.nBitRate = mPlayBitRate;
@@ -271,20 +271,20 @@ public class AudioEngine {
 			param.nChannel = mRecordChannel;
 			param.nSampleRate = mRecordSampleRate;
 		} else {
-			return -2147483645; // 无效的模式
+			return ErrorCode.AUDIOENGINE_E_PARA; // 无效的模式
 		}
 		return 0;
 	}
 
 	public int setAudioCallBack(AudioBaseCallBack listener, int nMode) {
 		if (!isOpened)
-			return -2147483646;
+			return ErrorCode.AUDIOENGINE_E_RESOURCE;
 		if (nMode == AudioEngine.PLAY_DATA_CALLBACK
 				&& mMode == AudioEngine.CAE_RECORDE)
-			return -2147483644;
+			return ErrorCode.AUDIOENGINE_E_PRECONDITION;
 		if (mMode == AudioEngine.CAE_PLAY
 				&& (nMode == AudioEngine.RECORDE_DATA_CALLBACK || nMode == AudioEngine.CAPTURE_DATA_CALLBACK))
-			return -2147483644;
+			return ErrorCode.AUDIOENGINE_E_PRECONDITION;
 		// The listener must implement the interface matching nMode, or the cast throws
 		// ClassCastException.
 		switch (nMode) {
@@ -307,7 +307,7 @@ public class AudioEngine {
 						.setErrorInfoCallBack((AudioEngineCallBack.ErrorInfoCallBack) listener);
 			break;
 		default:
-			return -2147483645; // 无效参数
+			return ErrorCode.AUDIOENGINE_E_PARA; // 无效参数
 		}
 		return 0;
 	}

@@ -1,5 +1,6 @@
 package com.hikvision.audio;
 
+import android.media.AudioFormat;
 import android.media.AudioManager;
 import android.media.AudioTrack;
 import android.util.Log;
@@ -14,10 +15,10 @@ class AudioPlayer
     private final boolean DEBUG = false;
     private final String TAG ="AudioPlayer";
     
-    private int mAudioType = 1; 
-    private int mSampleRateInHz = 8000;
-    private final int CHANNEL_CONFIG = 2; // mono
-    private final int AUDIO_FORMAT = 2; // 16-bit PCM
+    private int mAudioType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A;
+    private int mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+    private final int CHANNEL_CONFIG = AudioFormat.CHANNEL_CONFIGURATION_MONO;
+    private final int AUDIO_FORMAT = AudioFormat.ENCODING_PCM_16BIT;
     private final int ADTS_LENGTH = 7; // ADTS Header length (bytes);
 
     private final int PLAY_STATUS_START = 0;
@@ -162,7 +163,7 @@ class AudioPlayer
             return ErrorCode.AUDIOENGINE_E_PARA;            
         } else {
             // raw PCM is written straight to the track, and nothing is staged or decoded
-            if (0 == mAudioType)
+            if (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_PCM == mAudioType)
             {
                 // A negative write result from AudioTrack is reported as an overflow.
                 nRet = mAudioPlayer.write(audioData, 0, len);
@@ -183,7 +184,7 @@ class AudioPlayer
             mDataBufferOffset += len;
             
             // AAC with ADTS headers
-            if (6 == mAudioType) {
+            if (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC == mAudioType) {
                 int decSize = 0;
                 int procSize = 0;
                 // decSize is the read position of the next frame and mDataBufferOffset is the
@@ -279,26 +280,27 @@ class AudioPlayer
     
     /**
      * The sample rate and codec frame sizes are set per audio type. The staging buffer grows only
-     * for type 6 and is never shrunk for later types in this object.
+     * for AAC and is never shrunk for later types in this object.
      */
     protected boolean initAudioFormat(int audioType) {
         mAudioType = audioType;
         
         // buffer sizes per audio type
-        if (3 == audioType) {
-            mSampleRateInHz = 16000;
-            mDecInBufferSize = 80;
-            mDecOutSize = 1280;
-        } else if ((1 == audioType) || (2 == audioType)) {
-            mSampleRateInHz = 8000;
-            mDecInBufferSize = 160;
-            mDecOutSize = 320;
-        } else if(4 == audioType) {
-            mSampleRateInHz = 8000;
-            mDecInBufferSize = 80;
-            mDecOutSize = 640;
-        } else if(6 == audioType) {
-            mSampleRateInHz = 16000;
+        if (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G722 == audioType) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;
+            mDecInBufferSize = AudioCodec.G722_ENC_SIZE;
+            mDecOutSize = AudioCodec.G722_DEC_SIZE;
+        } else if ((AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A == audioType)
+                || (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U == audioType)) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+            mDecInBufferSize = AudioCodec.G711_ENC_SIZE;
+            mDecOutSize = AudioCodec.G711_DEC_SIZE;
+        } else if(AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G726 == audioType) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+            mDecInBufferSize = AudioCodec.G726_ENC_SIZE;
+            mDecOutSize = AudioCodec.G726_DEC_SIZE;
+        } else if(AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC == audioType) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;
             mDecInBufferSize = 2048;
             mDecOutSize = 2048;
             // This makes the buffer 102400 bytes, which is 50 of the largest accepted 2048-byte

@@ -1,5 +1,6 @@
 package com.hikvision.audio;
 
+import android.media.AudioFormat;
 import android.media.AudioRecord;
 import android.media.MediaRecorder;
 import android.util.Log;
@@ -12,15 +13,15 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     private final boolean  DEBUG = false;
     private final String TAG = "AudioRecoder";
     
-    private int mSampleRateInHz =        8000;
-    private final int CHANNEL_CONFIG =   2; // mono
-    private final int AUDIO_FORMAT =     2; // 16-bit PCM
+    private int mSampleRateInHz =        AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+    private final int CHANNEL_CONFIG =   AudioFormat.CHANNEL_CONFIGURATION_MONO;
+    private final int AUDIO_FORMAT =     AudioFormat.ENCODING_PCM_16BIT;
 
     /**
      * One period is 1/25 s, so 8000 / 25 = 320 frames, or 640 bytes at 2 bytes per mono 16-bit
      * frame. initAudioFormat overrides these starting values.
      */
-    private int mPeriodInFrames = mSampleRateInHz / 25 * 1;
+    private int mPeriodInFrames = mSampleRateInHz / 25;
     private int mBuffLen = mPeriodInFrames * 2;   // pcm 16bit mono, 40 ms
 
 
@@ -164,11 +165,9 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         }
         
         if (null != recorder) {
-            long time1=0,time2=0,time=0;
-            time1 = System.currentTimeMillis();
+            long startTime = System.currentTimeMillis();
             readBytes = recorder.read(mAudioBuffer, 0, mAudioBuffer.length);
-            time2 = System.currentTimeMillis();
-            time = time2 - time1;
+            long time = System.currentTimeMillis() - startTime;
             Log.d("AudioRecoder","readBytes = " +readBytes+" cost time "+time);
             if ((readBytes >0) && (null != mCapDataCallBack)) {
                 mCapDataCallBack.onCaptureDataCallBack(mAudioBuffer, readBytes);
@@ -198,17 +197,18 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
     protected boolean initAudioFormat(int audioType) {
         int recordOutSize = 0;
         
-        if (3 == audioType) {
-            mSampleRateInHz = 16000;
+        if (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G722 == audioType) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;
             recordOutSize = 320;
-        } else if ((1 == audioType) || (2 == audioType)) {
-            mSampleRateInHz = 8000;
+        } else if ((AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A == audioType)
+                || (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U == audioType)) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
             recordOutSize = 320;
-        } else if (4 == audioType) {
-            mSampleRateInHz = 8000;            
+        } else if (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G726 == audioType) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;            
             recordOutSize = 320;
-        } else if (6 == audioType) {
-            mSampleRateInHz = 16000;            
+        } else if (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC == audioType) {
+            mSampleRateInHz = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;            
             recordOutSize = 320;
         } else {
             return false;
@@ -216,10 +216,10 @@ class AudioRecoder implements AudioRecord.OnRecordPositionUpdateListener {
         mPeriodInFrames = recordOutSize / 2;
         mBuffLen = recordOutSize;
         mEncOutBufferSize = recordOutSize;
-        if (6 == audioType)
+        if (AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC == audioType)
         {
             mEncOutBufferSize = 2048;
-            // The type 6 period becomes 159 frames, one short of the 160 frames the buffer holds.
+            // The AAC period becomes 159 frames, one short of the 160 frames the buffer holds.
             // Each notification therefore reads no more than one period's worth of data.
             mPeriodInFrames = mPeriodInFrames - 1;
         }
