@@ -24,12 +24,12 @@ public class BonjorManage extends BonjorBase{
     protected static final String TAG = "BonjorManage";
     private JmDNS jmdns;
     private DeviceDiscoveryListener myDevDiscoveryListener;
-    private ServiceListener myJmdnsDisCoveryLitener;
+    private ServiceListener myJmdnsDiscoveryListener;
     private NsdManager.DiscoveryListener mNsdDiscoveryListener;
     private boolean abandonCache = false;
     // NSD
     private NsdManager.DiscoveryListener mSmartNsdDiscoveryListener;
-    private ServiceListener myJmdnsSmartDisCoveryLitener;
+    private ServiceListener myJmdnsSmartDiscoveryListener;
     private NsdManager mNsdManager;
     private Context mContext;
 
@@ -69,10 +69,10 @@ public class BonjorManage extends BonjorBase{
                 Log.e("bonjour find","bonjour find 启动bonjor失败 "+e.toString());
             }
             if (jmdns != null) {
-                myJmdnsDisCoveryLitener = getJmdnsDiscoveryListener();
-                myJmdnsSmartDisCoveryLitener = getJmdnsDiscoveryListener();
-                jmdns.addServiceListener(TYPE + "local.",myJmdnsDisCoveryLitener);
-                jmdns.addServiceListener(SMART_TYPE + "local.",myJmdnsSmartDisCoveryLitener);
+                myJmdnsDiscoveryListener = getJmdnsDiscoveryListener();
+                myJmdnsSmartDiscoveryListener = getJmdnsDiscoveryListener();
+                jmdns.addServiceListener(TYPE + "local.",myJmdnsDiscoveryListener);
+                jmdns.addServiceListener(SMART_TYPE + "local.",myJmdnsSmartDiscoveryListener);
             }
         }
         // Returns true even when JmDNS creation failed or no NsdManager was obtained, so a true
@@ -82,11 +82,11 @@ public class BonjorManage extends BonjorBase{
 
 	boolean stop() {
         if (jmdns != null) {   	     
-            if (myJmdnsDisCoveryLitener != null) {
-                jmdns.removeServiceListener(TYPE + "local.", myJmdnsDisCoveryLitener);
+            if (myJmdnsDiscoveryListener != null) {
+                jmdns.removeServiceListener(TYPE + "local.", myJmdnsDiscoveryListener);
             }
-            if (myJmdnsSmartDisCoveryLitener != null) {
-                jmdns.removeServiceListener(SMART_TYPE + "local.", myJmdnsSmartDisCoveryLitener);
+            if (myJmdnsSmartDiscoveryListener != null) {
+                jmdns.removeServiceListener(SMART_TYPE + "local.", myJmdnsSmartDiscoveryListener);
             }
             Log.e(TAG, "bonjour find 停止bonjor成功");
             try {

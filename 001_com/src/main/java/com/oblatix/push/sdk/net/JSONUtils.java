@@ -3,6 +3,7 @@ package com.oblatix.push.sdk.net;
 import android.text.TextUtils;
 
 import com.oblatix.push.sdk.net.response.ClientIdData;
+import com.oblatix.push.sdk.utils.OblatixPushUtils;
 
 import org.json.JSONObject;
 
@@ -32,10 +33,9 @@ public class JSONUtils {
         if (data == null) {
             return false;
         }
-        int status = -1;
         // optInt yields 0 for a missing or non-numeric status, so only an explicit 200 succeeds.
-        status = data.optInt(STATUS);
-        if (status == 200)
+        int status = data.optInt(STATUS);
+        if (status == OblatixPushUtils.OBLATIX_PUSH_HTTP_SUCCESS)
             return true;
         return false;
     }

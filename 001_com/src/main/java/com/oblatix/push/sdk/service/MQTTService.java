@@ -114,8 +114,8 @@ public class MQTTService extends Service implements MqttCallback {
     private static final String TIMESTAMP = "t";
     private static final String EXT = "ext";
 
-    private String mPubicTopic;
-    private String mAndroidPubicTopic;
+    private String mPublicTopic;
+    private String mAndroidPublicTopic;
     private String mPrivateTopic;
 
     private String mAppKey;
@@ -175,9 +175,9 @@ public class MQTTService extends Service implements MqttCallback {
         mAppSecret = OblatixPushUtils.getAppSecret(MQTTService.this);
         // Example: an app key of "abc" gives the topic "/abc/1", with CLIENT_TYPE as the last
         // segment.
-        mPubicTopic = new StringBuffer("/").append(mAppKey).append("/")
+        mPublicTopic = new StringBuffer("/").append(mAppKey).append("/")
                 .append(String.valueOf(CLIENT_TYPE)).toString().trim();
-        mAndroidPubicTopic = new StringBuffer("/").append(mAppKey).toString().trim();
+        mAndroidPublicTopic = new StringBuffer("/").append(mAppKey).toString().trim();
 
         // 服务方式设置
         mMemStore = new MemoryPersistence();
@@ -254,11 +254,11 @@ public class MQTTService extends Service implements MqttCallback {
         // Without a stored client id and broker URL there is nothing to connect to; registration
         // must run first.
         if (!OblatixPushUtils.hasLastConnectInfo(MQTTService.this)) {
-            Logger.i("MqttService", "not registed");
+            Logger.i(DEBUG_TAG, "not registed");
             return;
         }
         if (mSatus == STATUS_CONNECTING || mSatus == STATUS_CONNECT_SUCCESS) {
-            Logger.i("MqttService", "is connecting or is connected");
+            Logger.i(DEBUG_TAG, "is connecting or is connected");
             return;
         }
         connect();
@@ -321,7 +321,7 @@ public class MQTTService extends Service implements MqttCallback {
     }
 
     @Override
-    public IBinder onBind(Intent arg0) {
+    public IBinder onBind(Intent intent) {
         return null;
     }
 
@@ -341,10 +341,10 @@ public class MQTTService extends Service implements MqttCallback {
     }
 
     @Override
-    public void connectionLost(Throwable arg0) {
+    public void connectionLost(Throwable cause) {
         Logger.d(DEBUG_TAG, "connectionLost");
         // The cause may be null when the client closes normally; this call assumes it is not.
-        arg0.printStackTrace();
+        cause.printStackTrace();
         mSatus = STATUS_CONNECT_FAIL;
         stopKeepAlives();
         // Any pending reconnect alarm is cleared before one fresh alarm is scheduled, so only one
@@ -380,8 +380,8 @@ public class MQTTService extends Service implements MqttCallback {
 
             //取消公共订阅
             try {
-                mClient.unsubscribe(mPubicTopic);
-                mClient.unsubscribe(mAndroidPubicTopic);
+                mClient.unsubscribe(mPublicTopic);
+                mClient.unsubscribe(mAndroidPublicTopic);
             } catch (MqttException ex) {
                 ex.printStackTrace();
             }
@@ -473,8 +473,8 @@ public class MQTTService extends Service implements MqttCallback {
             mClient.connect(mOpts);
             Logger.d(DEBUG_TAG, "connect Successfully");
             OblatixPushUtils.setClearSeeion(MQTTService.this, false);
-            mClient.subscribe(mPubicTopic, MQTT_KEEP_ALIVE_QOS);
-            mClient.subscribe(mAndroidPubicTopic, MQTT_KEEP_ALIVE_QOS);
+            mClient.subscribe(mPublicTopic, MQTT_KEEP_ALIVE_QOS);
+            mClient.subscribe(mAndroidPublicTopic, MQTT_KEEP_ALIVE_QOS);
             optionPrivateTopic();
 
             // A successful connect resets the backoff counter so later failures start again from
@@ -502,9 +502,9 @@ public class MQTTService extends Service implements MqttCallback {
         // code, otherwise cancel would not find the alarm.
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
-        // Type 0 is RTC_WAKEUP; the first check fires 10 s from now and then every 10 s.
-        alarmMgr.setRepeating(0, System.currentTimeMillis() + SERVICE_KEEP_ALIVE,
-                SERVICE_KEEP_ALIVE, pi);
+        // The first check fires 10 s from now and then every 10 s.
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP,
+                System.currentTimeMillis() + SERVICE_KEEP_ALIVE, SERVICE_KEEP_ALIVE, pi);
     }
 
     private void stopKeepAlives() {
@@ -543,7 +543,7 @@ public class MQTTService extends Service implements MqttCallback {
         mConnectivityManager = (ConnectivityManager) getSystemService(CONNECTIVITY_SERVICE);
         NetworkInfo info = mConnectivityManager.getActiveNetworkInfo();
         // No active network, or one that is not connected, counts as unavailable.
-        return info == null ? false : info.isConnected();
+        return info != null && info.isConnected();
     }
 
     private boolean isConnected() {
@@ -551,7 +551,7 @@ public class MQTTService extends Service implements MqttCallback {
             Logger.i(DEBUG_TAG, "Mismatch between what we think is connected and what is connected");
         }
         // A null client counts as not connected.
-        return mClient != null ? mClient.isConnected() : false;
+        return mClient != null && mClient.isConnected();
     }
 
     private final BroadcastReceiver mConnectivityReceiver = new BroadcastReceiver() {
@@ -614,7 +614,8 @@ public class MQTTService extends Service implements MqttCallback {
         PendingIntent pi = PendingIntent.getService(this, 0, i, 0);
         AlarmManager alarmMgr = (AlarmManager) getSystemService(ALARM_SERVICE);
         // The first upload fires one hour after scheduling and repeats hourly.
-        alarmMgr.setRepeating(0, System.currentTimeMillis() + SEND_LOG_TIME, SEND_LOG_TIME, pi);
+        alarmMgr.setRepeating(AlarmManager.RTC_WAKEUP, System.currentTimeMillis() + SEND_LOG_TIME,
+                SEND_LOG_TIME, pi);
 
     }
 
@@ -655,26 +656,26 @@ public class MQTTService extends Service implements MqttCallback {
             OblatixPushUtils.actionStart(MQTTService.this);
 
         } else {
-            final ClientIdRequest clientIdData = new ClientIdRequest();
-            clientIdData.setAppKey(mAppKey);
-            clientIdData.setDeviceId(OblatixPushUtils.getDeviceId(MQTTService.this));
-            clientIdData.setToken(mAppSecret);
-            clientIdData.setVersion(OblatixPushUtils.getAppVersionNameInfo(MQTTService.this));
-            clientIdData.setClientType(String.valueOf(CLIENT_TYPE));
+            final ClientIdRequest clientIdRequest = new ClientIdRequest();
+            clientIdRequest.setAppKey(mAppKey);
+            clientIdRequest.setDeviceId(OblatixPushUtils.getDeviceId(MQTTService.this));
+            clientIdRequest.setToken(mAppSecret);
+            clientIdRequest.setVersion(OblatixPushUtils.getAppVersionNameInfo(MQTTService.this));
+            clientIdRequest.setClientType(String.valueOf(CLIENT_TYPE));
 
             // Blocking HTTP call made on the handler thread, with Basic auth built from
             // "appKey:appSecret".
-            final JSONObject json1 = HttpUtils
+            final JSONObject response = HttpUtils
                     .post("/v1/getClientId",
-                            clientIdData.getMap(),
+                            clientIdRequest.getMap(),
                             "Basic "
                                     + Base64.encodeToString(
                                             (mAppKey + ":" + mAppSecret)
                                                     .getBytes(), Base64.NO_WRAP));
 
             ClientIdData data = null;
-            if (JSONUtils.isHttpSuccess(json1)) {
-                data = JSONUtils.getClientIdDate(json1);
+            if (JSONUtils.isHttpSuccess(response)) {
+                data = JSONUtils.getClientIdDate(response);
             }
             // On failure nothing is retried here; a later network change or REGIST action tries
             // again.
@@ -697,26 +698,26 @@ public class MQTTService extends Service implements MqttCallback {
         Logger.i(DEBUG_TAG, "  messageArrived:\t" + topic + "  Message:\t" + m + "  QoS:\t"
                 + message.getQos());
         try {
-            JSONObject jsonObject = new JSONObject(new String(message.getPayload()));
+            JSONObject jsonObject = new JSONObject(m);
             if (jsonObject != null) {
                 // The "t" timestamp is the duplicate key; messages without it read as 0, so after
                 // the first such message later ones are dropped.
-                long timerstamp = jsonObject.optLong(TIMESTAMP);
+                long timestamp = jsonObject.optLong(TIMESTAMP);
 
-                if (!DBUtils.getInstance(MQTTService.this).getIsExist(timerstamp)) {
-                    DBUtils.getInstance(MQTTService.this).addTimestamp(timerstamp);
+                if (!DBUtils.getInstance(MQTTService.this).getIsExist(timestamp)) {
+                    DBUtils.getInstance(MQTTService.this).addTimestamp(timestamp);
                     OblatixPushUtils.writeLogObservable(
                             MQTTService.this,
-                            new StringBuffer(String.valueOf(timerstamp))
+                            new StringBuffer(String.valueOf(timestamp))
                                     .append(":")
                                     .append(System.currentTimeMillis()
                                             + TimeZone.getDefault().getRawOffset()).append(";")
                                     .toString());
                     Intent messageIntent = new Intent();
-                    messageIntent.putExtra("message_extra",
+                    messageIntent.putExtra(OblatixPushSDK.MESSAGE_EXTRA,
                             jsonObject.optString(EXT));
-                    messageIntent.putExtra("message_info", jsonObject.toString());
-                    messageIntent.setAction("com.oblatix.push.sdk.android.intent.action.MESSAGE");
+                    messageIntent.putExtra(OblatixPushSDK.MESSAGE_INFO, jsonObject.toString());
+                    messageIntent.setAction(OblatixPushSDK.MEASSGE_ACTION);
                     // Limiting the broadcast to this package keeps other apps from receiving push
                     // contents.
                     messageIntent.setPackage(getPackageName());

@@ -63,25 +63,25 @@ public class OblatixPushUtils { // Android工具类
 
     public static void actionRegist(Context context) {
         Intent i = new Intent(context, MQTTService.class);
-        i.setAction("MqttService.REGIST");
+        i.setAction(MQTTService.ACTION_REGIST);
         context.startService(i);
     }
 
     public static void actionStart(Context context) {
         Intent i = new Intent(context, MQTTService.class);
-        i.setAction("MqttService.START");
+        i.setAction(MQTTService.ACTION_START);
         context.startService(i);
     }
 
     public static void actionStop(Context context) {
         Intent i = new Intent(context, MQTTService.class);
-        i.setAction("MqttService.STOP");
+        i.setAction(MQTTService.ACTION_STOP);
         context.startService(i);
     }
 
     public static void actionPrivateSub(Context context) {
         Intent i = new Intent(context, MQTTService.class);
-        i.setAction("MqttService.PRIVATE_SUB");
+        i.setAction(MQTTService.ACTION_PRIVATE_SUB);
         context.startService(i);
     }
 
@@ -107,17 +107,12 @@ public class OblatixPushUtils { // Android工具类
         }
         Logger.d(TAG, "android.os.Build.SERIAL:" + serial);
 
-        Logger.d(TAG, "android.os.Build.SERIAL:" + serial);
-
-        String androidId = null;
-
-        androidId = Settings.Secure.getString(context.getContentResolver(),
+        String androidId = Settings.Secure.getString(context.getContentResolver(),
                 Settings.Secure.ANDROID_ID);
         if (androidId == null || androidId.equals("")
                 || androidId.equals("unknown") || androidId.equals("UNKNOWN")) {
             androidId = "0000000000000000";
         }
-        Logger.d(TAG, "androidId:" + androidId);
         Logger.d(TAG, "androidId:" + androidId);
 
         String cpuSerial = getCPUSerial();
@@ -125,7 +120,6 @@ public class OblatixPushUtils { // Android工具类
                 || cpuSerial.equals("unknown") || cpuSerial.equals("UNKNOWN")) {
             cpuSerial = "0000000000000000";
         }
-        Logger.d(TAG, cpuSerial);
         Logger.d(TAG, cpuSerial);
 
         StringBuffer sb = new StringBuffer();
@@ -237,9 +231,8 @@ public class OblatixPushUtils { // Android工具类
     public static String getAppVersionNameInfo(Context paramContext) { // 获得app的版本名
         try {
             String pkName = paramContext.getPackageName();
-            String versionName = paramContext.getPackageManager().getPackageInfo(
+            return paramContext.getPackageManager().getPackageInfo(
                     pkName, 0).versionName;
-            return versionName;
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -414,14 +407,14 @@ public class OblatixPushUtils { // Android工具类
     public static boolean getStartPush(Context paramContext) {// 获取处于开始推送状态
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         return mSharedPreferences.getBoolean(OBLATIX_PUSH_START, true);
     }
 
     public static void setStartPush(Context paramContext, boolean isStartPush) {// 设置开始推送状态
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         // commit writes synchronously so the value is on disk before returning; every setter in
         // this class does the same.
         mSharedPreferences.edit()
@@ -431,7 +424,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setClientId(Context paramContext, String clientId) {// 设置ClientId
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putString(OBLATIX_PUSH_CLIENTID, clientId).commit();
     }
@@ -439,7 +432,7 @@ public class OblatixPushUtils { // Android工具类
     public static String getClientId(Context paramContext) {// 获取ClientId
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
 
         // An empty string means no client ID yet; hasLastConnectInfo and sendLog both treat empty
         // as absent.
@@ -449,7 +442,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setMqtts(Context paramContext, String mqtts) {// 设置mqtts
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putString(OBLATIX_PUSH_MQTTS, mqtts).commit();
     }
@@ -457,7 +450,7 @@ public class OblatixPushUtils { // Android工具类
     public static String getMqtts(Context paramContext) {// 获取mqtts
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
 
         return mSharedPreferences.getString(OBLATIX_PUSH_MQTTS, "");
     }
@@ -482,7 +475,7 @@ public class OblatixPushUtils { // Android工具类
     public static String getDeviceId(Context paramContext) { // 获取deviceId
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         String deviceId = mSharedPreferences.getString(OBLATIX_PUSH_DEVICEID, "");
         if (TextUtils.isEmpty(deviceId)) {
             deviceId = getHardwareCodeFromware(paramContext);
@@ -495,7 +488,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setLoginStatus(Context paramContext, boolean isLogin) { // 设置登陆状态
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putBoolean(OBLATIX_PUSH_LOGIN_STATUS, isLogin).commit();
     }
@@ -503,7 +496,7 @@ public class OblatixPushUtils { // Android工具类
     public static boolean getLoginStatus(Context paramContext) { // 获取登陆状态
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         // Defaults to false, so the client counts as logged out until set.
         return mSharedPreferences.getBoolean(OBLATIX_PUSH_LOGIN_STATUS, false);
     }
@@ -511,7 +504,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setLoginTicket(Context paramContext, String ticket) { // 设置票据
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putString(OBLATIX_PUSH_LOGIN_TICKET, ticket).commit();
     }
@@ -519,7 +512,7 @@ public class OblatixPushUtils { // Android工具类
     public static String getLoginTicket(Context paramContext) { // 获取登陆票据
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
 
         return mSharedPreferences.getString(OBLATIX_PUSH_LOGIN_TICKET, "");
     }
@@ -527,7 +520,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setNewLoginTicket(Context paramContext, String ticket) { // 设置新的登陆票据
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putString(OBLATIX_PUSH_NEW_LOGIN_TICKET, ticket).commit();
     }
@@ -535,7 +528,7 @@ public class OblatixPushUtils { // Android工具类
     public static String getNewLoginTicket(Context paramContext) {  // 获取新的登陆票据
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
 
         return mSharedPreferences.getString(OBLATIX_PUSH_NEW_LOGIN_TICKET, "");
     }
@@ -544,7 +537,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setClearSeeion(Context paramContext, boolean clear) { // 设置是否清除会话
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putBoolean(OBLATIX_PUSH_CLEAR_SESSION, clear).commit();
     }
@@ -552,7 +545,7 @@ public class OblatixPushUtils { // Android工具类
     public static boolean isClearSession(Context paramContext) { // 获取是否清除会话
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         // Defaults to true, so a clean session is requested until explicitly set otherwise.
         return mSharedPreferences.getBoolean(OBLATIX_PUSH_CLEAR_SESSION, true);
     }
@@ -560,7 +553,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setIsSendClientId(Context paramContext, boolean isget) { // 设置是否已发送ClientId
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putBoolean(OBLATIX_PUSH_GETCLIENT_ID, isget).commit();
     }
@@ -568,7 +561,7 @@ public class OblatixPushUtils { // Android工具类
     public static boolean isSendClientId(Context paramContext) { // 获取是否已发送ClientId
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         // Defaults to false, so the client ID counts as not yet sent until set.
         return mSharedPreferences.getBoolean(OBLATIX_PUSH_GETCLIENT_ID, false);
     }
@@ -576,7 +569,7 @@ public class OblatixPushUtils { // Android工具类
     public static void setOldTicket(Context paramContext, String oldticket) { // 设置旧的ticket
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
         mSharedPreferences.edit()
                 .putString(OBLATIX_PUSH_OLD_TICKET, oldticket).commit();
     }
@@ -584,7 +577,7 @@ public class OblatixPushUtils { // Android工具类
     public static String getOldTicket(Context paramContext) { // 获得旧的ticket
         SharedPreferences mSharedPreferences = paramContext
                 .getSharedPreferences(PUSH_ANDROID_PREFERENCE_NAME,
-                        paramContext.MODE_PRIVATE);
+                        Context.MODE_PRIVATE);
 
         return mSharedPreferences.getString(OBLATIX_PUSH_OLD_TICKET, "");
     }

@@ -64,14 +64,14 @@ public class ClientIdRequest {
      * Builds a new map on each call. Fields never set are stored as null values.
      */
     public Map getMap() {
-        Map<String, String> mMap = new HashMap<String, String>();
-        mMap.put(APPKEY, mAppkey);
-        mMap.put(TOKEN, mToken);
-        mMap.put(CLIENTTYPE, this.mClientType);
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(APPKEY, mAppkey);
+        map.put(TOKEN, mToken);
+        map.put(CLIENTTYPE, this.mClientType);
         // The device id goes out under the "mac" key.
-        mMap.put(MAC, mDeviceId);
-        mMap.put(VERSION, mVersion);
-        return mMap;
+        map.put(MAC, mDeviceId);
+        map.put(VERSION, mVersion);
+        return map;
     }
 
 }

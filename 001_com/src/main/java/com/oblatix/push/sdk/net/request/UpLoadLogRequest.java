@@ -46,11 +46,11 @@ public class UpLoadLogRequest {
      * Builds a new map on each call. Unset fields appear with null values.
      */
     public Map getMap() {
-        Map<String, String> mMap = new HashMap<String, String>();
-        mMap.put(APPKEY, getAppKey());
-        mMap.put(CLIENT_ID, getClientId());
-        mMap.put(CALL, getLog());
-        return mMap;
+        Map<String, String> map = new HashMap<String, String>();
+        map.put(APPKEY, getAppKey());
+        map.put(CLIENT_ID, getClientId());
+        map.put(CALL, getLog());
+        return map;
     }
 
 }
