@@ -27,7 +27,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Jobs 22-23: the P2P client and the STUN NAT-type probe. */
+/** The P2P client and the STUN NAT-type probe. */
 @RunWith(RobolectricTestRunner.class)
 public class P2PAndStunTest {
 

@@ -21,7 +21,7 @@ import java.util.List;
 
 import stubs.shadows.Microphone;
 
-/** Job 11: the audio engine captures, encodes, decodes and plays. */
+/** The audio engine captures, encodes, decodes and plays. */
 @RunWith(RobolectricTestRunner.class)
 public class AudioEngineTest {
 

@@ -27,7 +27,7 @@ import java.util.Collections;
 import java.util.HashSet;
 import java.util.List;
 
-/** Jobs 20-21: one-step Wi-Fi configuration and LAN discovery. */
+/** One-step Wi-Fi configuration and LAN discovery. */
 @RunWith(RobolectricTestRunner.class)
 public class OneStepWifiConfigurationTest {
 

@@ -30,7 +30,7 @@ import stubs.PushApiServer;
 import stubs.shadows.MqttBroker;
 import stubs.shadows.ServiceLauncher;
 
-/** Job 18: the MQTT push SDK against the real broker and the push API stand-in. */
+/** The MQTT push SDK against the real broker and the push API stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class OblatixPushSDKTest {
 
