@@ -26,13 +26,13 @@ public class ABS_TIME{
 	 /**
 	  * Values are stored as given, the month from 1 to 12.
 	  */
-	 public ABS_TIME(int year,int month,int day,int hour,int minite,int second)
+	 public ABS_TIME(int year,int month,int day,int hour,int minute,int second)
 	 {
 		 this.dwYear = year;
 		 this.dwMonth = month;
 		 this.dwDay = day;
 		 this.dwHour = hour;
-		 this.dwMinute = minite;
+		 this.dwMinute = minute;
 		 this.dwSecond = second;
 	 }
 	 
