@@ -37,7 +37,7 @@ import stubs.CloudServer;
 import stubs.PushServer;
 import stubs.shadows.ServiceLauncher;
 
-/** Job 17: XMPP push, its status and network handling, and the GCM fall-back. */
+/** XMPP push, its status and network handling, and the GCM fall-back. */
 @RunWith(RobolectricTestRunner.class)
 public class AndroidpnTest {
 

@@ -24,7 +24,7 @@ import java.util.List;
 
 import stubs.CloudServer;
 
-/** Job 15: camera detail and cloud file lists over HTTP, against the cloud stand-in. */
+/** Camera detail and cloud file lists over HTTP, against the cloud stand-in. */
 @RunWith(RobolectricTestRunner.class)
 public class CameraMgtCtrlTest {
 

@@ -24,7 +24,7 @@ import org.robolectric.RuntimeEnvironment;
 
 import java.util.List;
 
-/** Jobs 12-14: device settings, storage and upgrade over CAS, against the simulated devices. */
+/** Device settings, storage and upgrade over CAS, against the simulated devices. */
 @RunWith(RobolectricTestRunner.class)
 public class DeviceMgtTest {
 

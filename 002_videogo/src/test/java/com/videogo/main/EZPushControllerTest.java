@@ -26,7 +26,7 @@ import stubs.PushApiServer;
 import stubs.shadows.MqttBroker;
 import stubs.shadows.ServiceLauncher;
 
-/** Job 19: MQTT push bound to the logged-in account. */
+/** MQTT push bound to the logged-in account. */
 @RunWith(RobolectricTestRunner.class)
 public class EZPushControllerTest {
 

@@ -53,7 +53,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Job 16: API replies and requests. */
+/** API replies and requests. */
 @RunWith(RobolectricTestRunner.class)
 public class ApiModelsTest {
 

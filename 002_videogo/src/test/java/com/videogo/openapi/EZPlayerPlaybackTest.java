@@ -31,7 +31,7 @@ import java.util.Calendar;
 import stubs.CloudServer;
 import stubs.RtspServer;
 
-/** Jobs 7-8: playback of device and cloud recordings through EZPlayer. */
+/** Playback of device and cloud recordings through EZPlayer. */
 @RunWith(RobolectricTestRunner.class)
 public class EZPlayerPlaybackTest {
 

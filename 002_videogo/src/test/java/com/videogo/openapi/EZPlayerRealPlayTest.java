@@ -39,7 +39,7 @@ import stubs.CloudServer;
 import stubs.RtspServer;
 import stubs.SimulatedStream;
 
-/** Jobs 1-6: live view through EZPlayer, against the simulated camera, stream server and decoder. */
+/** Live view through EZPlayer, against the simulated camera, stream server and decoder. */
 @RunWith(RobolectricTestRunner.class)
 public class EZPlayerRealPlayTest {
 

@@ -26,7 +26,7 @@ import stubs.CloudServer;
 import stubs.shadows.Microphone;
 import stubs.shadows.ShadowTTSClient;
 
-/** Job 10: voice talk through the player. */
+/** Voice talk through the player. */
 @RunWith(RobolectricTestRunner.class)
 public class EZPlayerVoiceTalkTest {
 

@@ -26,7 +26,7 @@ import java.util.Calendar;
 
 import stubs.CloudServer;
 
-/** Job 9: search one day's recordings of a camera and play by time. */
+/** Search one day's recordings of a camera and play by time. */
 @RunWith(RobolectricTestRunner.class)
 public class RemotePlayBackTest {
 
