@@ -198,7 +198,7 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer implements RtspCl
 
 		if (null == mRtspUrl || null == rtspClient)
 		{
-			throw new RtspClientException("input param error", 340006);
+			throw new RtspClientException("input param error", RtspClientException.RTSPCLIENT_INPUTPARAM_ERROR);
 		}
 
 		sendMessage(126, 0, 0);
@@ -206,7 +206,7 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer implements RtspCl
 		// rtspClient创建streamclient
 		mRtspEngineIndex = rtspClient.createRtspClientEngine(this, 0);
 		// The error code is read right after the call so it belongs to this call.
-		int OSESvrErrorCode = 340000
+		int OSESvrErrorCode = RtspClientException.RTSPCLIENT_NO_ERROR
 				+ rtspClient.getLastError();
 		if (-1 == mRtspEngineIndex)
 		{
@@ -231,7 +231,7 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer implements RtspCl
 
 			// rtspClient启动，开始流程
 			boolean startRet = rtspClient.startRtspProc(mRtspEngineIndex, mRtspUrl);
-			OSESvrErrorCode = 340000
+			OSESvrErrorCode = RtspClientException.RTSPCLIENT_NO_ERROR
 					+ rtspClient.getLastError();
 
 			redirectUrl = rtspClient.getRedirectUrl(mRtspEngineIndex);
@@ -466,7 +466,7 @@ public class EZDemoRealPlayDataConsumer extends EZDataConsumer implements RtspCl
 			boolean ret = processStreamHeader(buffer, dataLen);
 			if (!ret)
 			{
-				LogUtil.errorLog(TAG, "processStreamHeader error:" + (340000 + rtspClient.getLastError()));
+				LogUtil.errorLog(TAG, "processStreamHeader error:" + (RtspClientException.RTSPCLIENT_NO_ERROR + rtspClient.getLastError()));
 			}else
 			{
 				LogUtil.debugLog(TAG, "MediaPlayer Header success!");

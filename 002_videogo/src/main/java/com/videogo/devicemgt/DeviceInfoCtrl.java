@@ -60,7 +60,7 @@ public class DeviceInfoCtrl {
     public void setDefenceWarningTone(DeviceInfoEx deviceInfoEx, int management, int alarmSound)
             throws InnerException, CASClientSDKException {
         if (deviceInfoEx == null) {
-            throw new InnerException("input param error", 400002);
+            throw new InnerException("input param error", InnerException.INNER_PARAM_ERROR);
         }
 
         int errCode = 0;

@@ -195,7 +195,7 @@ public class EZRealPlayerManager {
             return false;
         }
         if ((mCameraInfoEx == null) || (mDeviceInfoEx == null)) {
-            throw new InnerException("input param eques null", 400002);
+            throw new InnerException("input param eques null", InnerException.INNER_PARAM_ERROR);
         }
 
         // Maps the camera's stream type to the value the play calls take: 0 becomes 1, and any

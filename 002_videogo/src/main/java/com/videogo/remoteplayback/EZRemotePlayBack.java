@@ -262,7 +262,7 @@ public class EZRemotePlayBack {
         }
         mRtspEngineIndex = mRtspClient.createRtspClientEngine(mRtspCallback, 0);
         if (mRtspEngineIndex == -1) {
-            throw new RtspClientException("createRtspClientEngine failed", 340000 + mRtspClient.getLastError());
+            throw new RtspClientException("createRtspClientEngine failed", RtspClientException.RTSPCLIENT_NO_ERROR + mRtspClient.getLastError());
         }
         for (int i = 1; i <= 3; i++) {
             if (mAbort) {
@@ -273,7 +273,7 @@ public class EZRemotePlayBack {
                 return;
             }
             if (i == 3) {
-                int errorCode = 340000 + mRtspClient.getLastError();
+                int errorCode = RtspClientException.RTSPCLIENT_NO_ERROR + mRtspClient.getLastError();
                 stopPlayByRtspClient();
                 throw new RtspClientException("startRtspProc failed", errorCode, i);
             }

@@ -325,12 +325,12 @@ public class EZRemotePlayBackManager {
     public String capturePicture(String path, Resources resources, int rId) throws InnerException, PlaySDKException {
 
         if (path == null || playBack == null || mCameraInfoEx == null)
-            throw new InnerException("obj == null", 400001);
+            throw new InnerException("obj == null", InnerException.INNER_PARAM_NULL);
 
         // Only an empty root is rejected; a root that cannot be created fails later at file
         // creation.
         if (path.equalsIgnoreCase(""))
-            throw new InnerException("root path error", 400002);
+            throw new InnerException("root path error", InnerException.INNER_PARAM_ERROR);
 
         String natureFilePath = null;
         try {
@@ -339,11 +339,11 @@ public class EZRemotePlayBackManager {
             throw new InnerException("IOException generate file path fail" + e1.getLocalizedMessage());
         }
         if (null == natureFilePath) {
-            throw new InnerException("generate file path == null", 400001);
+            throw new InnerException("generate file path == null", InnerException.INNER_PARAM_NULL);
         }
         String thumbnailFilePath = GenerateFilePath.generateThumbnailPath(natureFilePath);
         if (null == thumbnailFilePath) {
-            throw new InnerException("generate thumbnail file path == null", 400001);
+            throw new InnerException("generate thumbnail file path == null", InnerException.INNER_PARAM_NULL);
         }
         // The extension is added after the thumbnail path is derived, so both names end in exactly
         // one ".jpg".
@@ -408,7 +408,7 @@ public class EZRemotePlayBackManager {
     public byte[] capturePicture() throws InnerException, PlaySDKException {
         byte[] bData = null;
         if (playBack == null || mCameraInfoEx == null)
-            throw new InnerException("obj == null", 400001);
+            throw new InnerException("obj == null", InnerException.INNER_PARAM_NULL);
         try {
             bData = playBack.capturePictrue();
         } catch (PlaySDKException e) {

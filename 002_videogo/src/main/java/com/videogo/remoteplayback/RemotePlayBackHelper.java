@@ -223,13 +223,13 @@ public class RemotePlayBackHelper {
 		
 		String cameraId = Utils.getCameraId(cameraID);
 		if(TextUtils.isEmpty(cameraId)) {
-			sendMessage(playBackManager.getHandler(), 206, 400002);
+			sendMessage(playBackManager.getHandler(), 206, InnerException.INNER_PARAM_ERROR);
 			return;
 		} 
 		
 		CameraInfoEx cameraInfoEx = CameraManager.getInstance().getAddedCameraById(cameraId);
 		if(cameraInfoEx == null) {
-			sendMessage(playBackManager.getHandler(), 206, 400002);
+			sendMessage(playBackManager.getHandler(), 206, InnerException.INNER_PARAM_ERROR);
 			return;
 		} else {
 			playBackManager.setCameraInoEx(cameraInfoEx);
@@ -242,11 +242,11 @@ public class RemotePlayBackHelper {
 			e1.printStackTrace();
 		}
 		if(deviceInfoEx == null) {
-			sendMessage(playBackManager.getHandler(), 206, 400002);
+			sendMessage(playBackManager.getHandler(), 206, InnerException.INNER_PARAM_ERROR);
 			return;
 		}
 		
-		sendMessage(playBackManager.getHandler(), 206, 400011);
+		sendMessage(playBackManager.getHandler(), 206, InnerException.INNER_DEVICE_ENCRYPT_PASSWORD_IS_NULL);
 	}
 	
 	private AlertDialog passwordDialog = null;
@@ -340,7 +340,7 @@ public class RemotePlayBackHelper {
 				if(!TextUtils.isEmpty(password)) {
 					startPlayInternal(playBackManager, cameraId, password, startTime, stopTime);
 				} else {
-					sendMessage(playBackManager.getHandler(), 206, 400011);
+					sendMessage(playBackManager.getHandler(), 206, InnerException.INNER_DEVICE_ENCRYPT_PASSWORD_IS_NULL);
 				}
 			}
 		});
@@ -386,7 +386,7 @@ public class RemotePlayBackHelper {
             public void run() {
 				String cameraId = Utils.getCameraId(cameraID);
 				if(TextUtils.isEmpty(cameraId)) {
-					sendMessage(playBackManager.getHandler(), 215, 400002);
+					sendMessage(playBackManager.getHandler(), 215, InnerException.INNER_PARAM_ERROR);
 					return;
 				} 
 				
@@ -518,7 +518,7 @@ public class RemotePlayBackHelper {
 				String cameraId = Utils.getCameraId(cameraID);
 				if(TextUtils.isEmpty(cameraId)) {
 					playBackManager.setCurrentState(PlayState.STOP_STAGE);
-					sendMessage(playBackManager.getHandler(), 206, 400002);
+					sendMessage(playBackManager.getHandler(), 206, InnerException.INNER_PARAM_ERROR);
 					return;
 				} 
 				

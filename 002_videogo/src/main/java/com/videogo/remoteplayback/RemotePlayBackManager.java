@@ -341,15 +341,15 @@ public class RemotePlayBackManager {
         if(strRootPath == null || remotePlayBack == null){
             // A null root path or playback object is rejected with code 400001. An empty root path
             // is rejected separately with 400002.
-            throw new InnerException("obj == null", 400001);
+            throw new InnerException("obj == null", InnerException.INNER_PARAM_NULL);
         }
         //摄像头对象判空
         if(mCameraInfoEx == null){
-            throw new InnerException("obj == null", 400001);
+            throw new InnerException("obj == null", InnerException.INNER_PARAM_NULL);
         }
         //得到根路径
         if(strRootPath.equalsIgnoreCase("")){
-            throw new InnerException("root path error", 400002);
+            throw new InnerException("root path error", InnerException.INNER_PARAM_ERROR);
         }
         String filePath = null;
         try {
@@ -359,13 +359,13 @@ public class RemotePlayBackManager {
             throw new InnerException("IOException generate file path fail"+e.getLocalizedMessage());
         }
         if(filePath == null){
-            throw new InnerException("generate file path == null", 400001);
+            throw new InnerException("generate file path == null", InnerException.INNER_PARAM_NULL);
         }
 
         //生成缩略图路径
         String strThumbnailPath = GenerateFilePath.generateThumbnailPath(filePath);
         if(strThumbnailPath == null){
-            throw new InnerException("generate thumbnail file path == null", 400001);
+            throw new InnerException("generate thumbnail file path == null", InnerException.INNER_PARAM_NULL);
         }
         // The extension is added only after the thumbnail path has been derived, so the thumbnail
         // is based on the bare name.
@@ -591,15 +591,15 @@ public class RemotePlayBackManager {
         LogUtil.debugLog(TAG, "startRecord");
         //回放播放器对象判空
         if(strRootPath == null || remotePlayBack == null){
-            throw new InnerException("obj == null", 400001);
+            throw new InnerException("obj == null", InnerException.INNER_PARAM_NULL);
         }
         //摄像头判空
         if(mCameraInfoEx == null){
-            throw new InnerException("obj == null", 400001);
+            throw new InnerException("obj == null", InnerException.INNER_PARAM_NULL);
         }
         //得到根路径
         if(strRootPath.equalsIgnoreCase("")){
-            throw new InnerException("root path error", 400002);
+            throw new InnerException("root path error", InnerException.INNER_PARAM_ERROR);
         }
         //得到文件路径
         String filePath = null;
@@ -609,12 +609,12 @@ public class RemotePlayBackManager {
             throw new InnerException(e.getLocalizedMessage());
         }
         if(filePath == null){
-            throw new InnerException("file path == null", 400001);
+            throw new InnerException("file path == null", InnerException.INNER_PARAM_NULL);
         }
         //得到缩略图路径
         String strThumbnailPath = GenerateFilePath.generateThumbnailPath(filePath);
         if(strThumbnailPath == null){
-            throw new InnerException("thumbnail path == null", 400001);
+            throw new InnerException("thumbnail path == null", InnerException.INNER_PARAM_NULL);
         }
         //根据路径创建文件
         filePath = filePath + ".mp4";

@@ -520,9 +520,9 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         if (!mStoped && mIsTalking) {
             // For example opt 7 gives 360007, which is reported at once without a restart,
             // whatever the retry count.
-            int errorCod = 360000 + opt;
-            if (mRetryCount >= 2 || errorCod == 360007) {
-                sendMessage(114, errorCod, mRetryCount, null);
+            int errorCode = TTSClientSDKException.TTSCLIENT_NO_ERROR + opt;
+            if (mRetryCount >= 2 || errorCode == 360007) {
+                sendMessage(114, errorCode, mRetryCount, null);
             } else {
                 handleRestartVoiceTalk();
             }
@@ -743,7 +743,7 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         }
 
         int ret = mTTSClient.startTalkEx(mTTSHandle, mTTSUrl);
-        errorCode = ret + 360000;
+        errorCode = ret + TTSClientSDKException.TTSCLIENT_NO_ERROR;
         LogUtil.i(TAG," startTtsVoiceCom startTalkEx: errcode,"+errorCode+" .this:"+this);
         // Returns from 0 to 1000 are an encoding type; anything else is an error, reported as
         // 360000 plus the return, for example -5 gives 359995.

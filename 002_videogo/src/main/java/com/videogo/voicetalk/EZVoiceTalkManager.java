@@ -394,9 +394,9 @@ public class EZVoiceTalkManager {
                 
                 // These codes fail on the first attempt; any other code gets one retry.
                 if(i == 1 || 
-                        nError == 361010
+                        nError == TTSClientSDKException.TTSCLIENT_MSG_DEVICE_TAKLING_NOW
                         || nError == 361012
-                        || nError == 360013
+                        || nError == TTSClientSDKException.TTSCLIENT_MSG_DEV_PRIVACY_ON
                         || nError == 361013
                         || nError == 360007){
                     throw new TTSClientSDKException("startVoiceCom fail", e.getErrorCode(), i+1);

@@ -481,7 +481,7 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         if (mStoped || !mIsTalking) {
             return;
         }
-        int errorCode = 360000 + messageType;
+        int errorCode = TTSClientSDKException.TTSCLIENT_NO_ERROR + messageType;
         // The message type is offset into the 360000 range. For example, type 7 becomes 360007,
         // which is always reported without a retry.
         if (mRetryCount >= 2 || errorCode == 360007) {
@@ -695,7 +695,7 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         }
 
         int ret = mTTSClient.startTalkEx(mTTSHandle, mTTSUrl);
-        ErrValue = 360000 + ret;
+        ErrValue = TTSClientSDKException.TTSCLIENT_NO_ERROR + ret;
         // Returns from 0 to 1000 are taken as the encode type. Anything else becomes error 360000
         // plus the return value, and the talk handle is destroyed so the next start creates a new
         // one.

@@ -50,11 +50,11 @@ public class StorageCtrl{
      */
     public void formatDiskByCAS(String deviceSerial, int mDiskNO) throws CASClientSDKException, InnerException{
         if (deviceSerial == null){
-            throw new InnerException("input param null", 400001);
+            throw new InnerException("input param null", InnerException.INNER_PARAM_NULL);
         }
         DeviceInfoEx infoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
         if (infoEx == null){
-            throw new InnerException("input param error", 400002);
+            throw new InnerException("input param error", InnerException.INNER_PARAM_ERROR);
         }
         ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
         stServerInfo.szServerIP = infoEx.getCasIp();
@@ -137,11 +137,11 @@ public class StorageCtrl{
      */
     public List<Storage> getStoragesStatusByCAS(String deviceSerial, String storageName) throws InnerException, CASClientSDKException{
         if (deviceSerial == null){
-            throw new InnerException("input param null", 400001);
+            throw new InnerException("input param null", InnerException.INNER_PARAM_NULL);
         }
         DeviceInfoEx infoEx = DeviceManager.getInstance().getDeviceInfoExById(deviceSerial);
         if (infoEx == null){
-            throw new InnerException("input param error", 400002);
+            throw new InnerException("input param error", InnerException.INNER_PARAM_ERROR);
         }
         ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
         stServerInfo.szServerIP = infoEx.getCasIp();
