@@ -20,6 +20,7 @@ import com.videogo.exception.CASClientSDKException;
 import com.videogo.exception.InnerException;
 import com.videogo.exception.TTSClientSDKException;
 import com.videogo.main.AppManager;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
 
@@ -58,9 +59,10 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
     private Handler mHandler = null;
 
     /**
-     * Starts in state 16897; each start sets it again from the device's talk support.
+     * Starts in state TTS_DATA_UNPRESS_CMD; each start sets it again from the device's talk
+     * support.
      */
-    private int mCmdType = 16897;
+    private int mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
     private int mCurrentCmdType = 0;
 
     private boolean mStoped = false;
@@ -107,15 +109,15 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         // These are only defaults; a successful start overwrites codec type, sample rate and bit
         // rate with the negotiated values.
         mAudioCodecParam = new AudioCodecParam();
-        mAudioCodecParam.nCodecType = 2;
-        mAudioCodecParam.nBitWidth = 2;
-        mAudioCodecParam.nSampleRate = 8000;
-        mAudioCodecParam.nChannel = 2;
-        mAudioCodecParam.nBitRate = 32000;
+        mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U;
+        mAudioCodecParam.nBitWidth = AudioCodecParam.AudioBitWidth.AUDIO_WIDTH_16BIT;
+        mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+        mAudioCodecParam.nChannel = AudioCodecParam.AudioChannel.AUDIO_CHANNEL_MONO;
+        mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
         mAudioCodecParam.nVolume = 100;
 
         // One engine is created per instance and reused across every open and close.
-        mAudioEngine = new AudioEngine(3);
+        mAudioEngine = new AudioEngine(AudioEngine.CAE_INTERCOM);
         mPlayTimeInfo = new PlayTimeInfo();
     }
 
@@ -188,19 +190,19 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
     public void setVoiceTalkStatus(boolean isPress) {
         // With no device info yet, the button state is ignored and mCmdType keeps its value.
         if (mDeviceInfoEx != null) {
-            if (mDeviceInfoEx.getSupportTalk() == 1) {
+            if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_FULL_DUPLEX) {
                 //full duplex
             } else if (mRealPlayType == 1 || mRealPlayType == 4) {
                 if (isPress) {
-                    mCmdType = 16896;
+                    mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
-                    mCmdType = 16897;
+                    mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
                 }
             } else if (mRealPlayType == 2 || mRealPlayType == 3) {
                 if (isPress) {
-                    mCmdType = 16896;
+                    mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
-                    mCmdType = 16897;
+                    mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
                 }
             }
         }
@@ -242,12 +244,12 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         mRealPlayType = type;
         mStreamInfo = streamInfo;
 
-        // With talk support 1 the state is 16896 from the start; setVoiceTalkStatus leaves it
-        // alone for such devices.
-        if (mDeviceInfoEx.getSupportTalk() == 1) {
-            mCmdType = 16896;
+        // With talk support 1 the state is TTS_DATA_PRESS_CMD from the start; setVoiceTalkStatus
+        // leaves it alone for such devices.
+        if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_FULL_DUPLEX) {
+            mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
         } else {
-            mCmdType = 16897;
+            mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
         }
         // Resetting to 0 makes the first packet after this start differ from mCmdType, so the
         // state goes out with it.
@@ -281,11 +283,11 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         }
 
         LogUtil.infoLog(TAG, "startCasVoiceTalk setAudioParam");
-        ret = mAudioEngine.setAudioParam(mAudioCodecParam, 1);
+        ret = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_RECORDE);
         LogUtil.infoLog(TAG, "startCasVoiceTalk setAudioCallBack");
-        ret = mAudioEngine.setAudioCallBack(this, 2);
+        ret = mAudioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
         if (ret == 0) {
-            ret = mAudioEngine.setAudioCallBack(this, 3);
+            ret = mAudioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
         }
 
         if (ret == 0) {
@@ -306,11 +308,11 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         }
 
         if (ret == 0) {
-            ret = mAudioEngine.setAudioParam(mAudioCodecParam, 2);
+            ret = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_PLAY);
         }
 
         if (ret == 0) {
-            ret = mAudioEngine.setAudioCallBack(this, 4);
+            ret = mAudioEngine.setAudioCallBack(this, AudioEngine.ERROR_INFO_CALLBACK);
         }
 
         if (ret == 0) {
@@ -433,10 +435,10 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         mRealPlayType = type;
         mTTSUrl = ttsUrl;
 
-        if (mDeviceInfoEx.getSupportTalk() == 1) {
-            mCmdType = 16896;
+        if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_FULL_DUPLEX) {
+            mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
         } else {
-            mCmdType = 16897;
+            mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
         }
         mCurrentCmdType = 0;
         // Check the stop flag before starting the TTS service;
@@ -461,11 +463,11 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         }
 
         LogUtil.i(TAG," startTtsVoiceTalk setAudioParam .this:" +this);
-        ret = mAudioEngine.setAudioParam(mAudioCodecParam, 1);
+        ret = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_RECORDE);
         LogUtil.i(TAG," startTtsVoiceTalk setAudioCallBack .this:" +this);
-        ret = mAudioEngine.setAudioCallBack(this, 2);
+        ret = mAudioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
         if (ret == 0) {
-            ret = mAudioEngine.setAudioCallBack(this, 3);
+            ret = mAudioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
         }
 
         if (ret == 0) {
@@ -486,11 +488,11 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         }
 
         if (ret == 0) {
-            ret = mAudioEngine.setAudioParam(mAudioCodecParam, 2);
+            ret = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_PLAY);
         }
 
         if (ret == 0) {
-            ret = mAudioEngine.setAudioCallBack(this, 4);
+            ret = mAudioEngine.setAudioCallBack(this, AudioEngine.ERROR_INFO_CALLBACK);
         }
 
         if (ret == 0) {
@@ -601,10 +603,11 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
                 startReconnTimer();
             }
 
-            // When the device reports talk support 3 and the local side is in state 16896,
-            // incoming audio is not fed to the engine, so the remote side is muted while this side
-            // holds the talk state.
-            if (mDeviceInfoEx.getSupportTalk() == 3 && mCmdType == 16896) {
+            // When the device reports talk support 3 and the local side is in state
+            // TTS_DATA_PRESS_CMD, incoming audio is not fed to the engine, so the remote side is
+            // muted while this side holds the talk state.
+            if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_HALF_DUPLEX
+                    && mCmdType == TTSClient.TTS_DATA_PRESS_CMD) {
                 LogUtil.infoLog(TAG, "processRemoteVoiceData press");
             } else {
                 LogUtil.infoLog(TAG, "processRemoteVoiceData inputData:" + iDataSize + ", " +
@@ -626,8 +629,8 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
                 return;
             }
 
-            // Volume messages are sent only in state 16896.
-            if (mCmdType == 16896) {
+            // Volume messages are sent only in state TTS_DATA_PRESS_CMD.
+            if (mCmdType == TTSClient.TTS_DATA_PRESS_CMD) {
                 sendMessage(116, Utils.getVoiceVolume(pDataBuffer, iDataSize), 0, null);
             }
         } else {
@@ -684,19 +687,19 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         LogUtil.infoLog(TAG, "getCasAudioCodecType encodeType:" + encodeType);
         switch (encodeType) {
             case 2:
-                mAudioCodecParam.nCodecType = 1;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
                 break;
             case 7:
-                mAudioCodecParam.nCodecType = 6;
-                mAudioCodecParam.nSampleRate = 16000;
-                mAudioCodecParam.nBitRate = 64000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K;
                 break;
             default:
-                mAudioCodecParam.nCodecType = 2;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
                 break;
         }
         LogUtil.infoLog(TAG, "getCasAudioCodecType nCodecType:" + mAudioCodecParam.nCodecType);
@@ -705,20 +708,20 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
     private void getTtsAudioCodecType(int encodeType) {
         LogUtil.infoLog(TAG, "getTtsAudioCodecType encodeType:" + encodeType);
         switch (encodeType) {
-            case 2:
-                mAudioCodecParam.nCodecType = 1;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+            case TTSClient.AUDIO_CODE_TYPE_G711_A:
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
                 break;
-            case 7:
-                mAudioCodecParam.nCodecType = 6;
-                mAudioCodecParam.nSampleRate = 16000;
-                mAudioCodecParam.nBitRate = 64000;
+            case TTSClient.AUDIO_CODE_TYPE_AAC:
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K;
                 break;
             default:
-                mAudioCodecParam.nCodecType = 2;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
                 break;
         }
         LogUtil.infoLog(TAG, "getTtsAudioCodecType nCodecType:" + mAudioCodecParam.nCodecType);
@@ -807,20 +810,20 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
                     LogUtil.debugLog(TAG, "sendVoiceData mCASClient null");
                     return;
                 }
-                int type = 16640;
+                int type = TTSClient.TTS_DATA_NOMAL_CMD;
                 int errorCode = 0;
                 // mCmdType is read once so the zero fill, the packet type and mCurrentCmdType all
                 // use the same value even if setVoiceTalkStatus changes it meanwhile.
                 int cmdType = mCmdType;
-                // In state 16897 the captured buffer is zeroed in place, so silence is sent while
-                // the stream stays open.
-                if (cmdType == 16897) {
+                // In state TTS_DATA_UNPRESS_CMD the captured buffer is zeroed in place, so silence
+                // is sent while the stream stays open.
+                if (cmdType == TTSClient.TTS_DATA_UNPRESS_CMD) {
                     Arrays.fill(pDataBuffer, (byte) 0);
                     LogUtil.infoLog(TAG, "sendVoiceData fill 0");
                 }
                 // For talk support 3 the state value is sent as the packet type only on the first
-                // packet after a change; every other packet goes as 16640.
-                if (mDeviceInfoEx.getSupportTalk() == 3
+                // packet after a change; every other packet goes as TTS_DATA_NOMAL_CMD.
+                if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_HALF_DUPLEX
                         && mCurrentCmdType != cmdType) {
                     type = cmdType;
                 }
@@ -843,12 +846,12 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
                     return;
                 }
                 int cmdType = mCmdType;
-                if (cmdType == 16897) {
+                if (cmdType == TTSClient.TTS_DATA_UNPRESS_CMD) {
                     Arrays.fill(pDataBuffer, (byte) 0);
                     LogUtil.infoLog(TAG, "sendVoiceData fill 0");
                 }
-                int type = 16640;
-                if (mDeviceInfoEx.getSupportTalk() == 3
+                int type = TTSClient.TTS_DATA_NOMAL_CMD;
+                if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_HALF_DUPLEX
                         && mCurrentCmdType != cmdType) {
                     type = cmdType;
                 }

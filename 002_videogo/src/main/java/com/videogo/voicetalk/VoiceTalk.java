@@ -20,6 +20,7 @@ import com.videogo.exception.CASClientSDKException;
 import com.videogo.exception.InnerException;
 import com.videogo.exception.TTSClientSDKException;
 import com.videogo.main.AppManager;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.LogUtil;
 import com.videogo.util.Utils;
 
@@ -51,7 +52,7 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
      * 状态定义
      */
     private Handler mHandler = null;
-    private int mCmdType = 16897;
+    private int mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
     private int mCurrentCmdType = 0;
     private static final int VOICE_CONNECT_TIMEOUT = 10; // 10s
     private boolean mStoped = false;
@@ -84,13 +85,13 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
 
         // These defaults are overwritten by the encode type the server returns when a talk starts.
         mAudioCodecParam = new AudioCodecParam();
-        mAudioCodecParam.nBitWidth = 2;
-        mAudioCodecParam.nSampleRate = 8000;
-        mAudioCodecParam.nCodecType = 2;
-        mAudioCodecParam.nChannel = 2;
-        mAudioCodecParam.nBitRate = 32000;
+        mAudioCodecParam.nBitWidth = AudioCodecParam.AudioBitWidth.AUDIO_WIDTH_16BIT;
+        mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+        mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U;
+        mAudioCodecParam.nChannel = AudioCodecParam.AudioChannel.AUDIO_CHANNEL_MONO;
+        mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
         mAudioCodecParam.nVolume = 100;
-        mAudioEngine = new AudioEngine(3);
+        mAudioEngine = new AudioEngine(AudioEngine.CAE_INTERCOM);
 
         mPlayTimeInfo = new PlayTimeInfo();
     }
@@ -142,21 +143,21 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
     }
 
     public void setVoiceTalkStatus(boolean isTalking) {
-        // With support value 1, mCmdType stays at the 16896 set by the start call. Otherwise the
-        // pressed state selects 16896 and the released state selects 16897. Play types outside 1
-        // to 4 leave it unchanged.
-        if (mDeviceInfoEx != null && mDeviceInfoEx.getSupportTalk() != 1 ) {
+        // With support value 1, mCmdType stays at the TTS_DATA_PRESS_CMD set by the start call.
+        // Otherwise the pressed state selects TTS_DATA_PRESS_CMD and the released state selects
+        // TTS_DATA_UNPRESS_CMD. Play types outside 1 to 4 leave it unchanged.
+        if (mDeviceInfoEx != null && mDeviceInfoEx.getSupportTalk() != EZRealPlayerManager.TALK_FULL_DUPLEX ) {
             if (mRealPlayType == 1 || mRealPlayType == 4) {
                 if (isTalking) {
-                    mCmdType = 16896;
+                    mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
-                    mCmdType = 16897;
+                    mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
                 }
             } else if (mRealPlayType == 2 || mRealPlayType == 3) {
                 if (isTalking) {
-                    mCmdType = 16896;
+                    mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
-                    mCmdType = 16897;
+                    mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
                 }
             }
         }
@@ -190,10 +191,10 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         mDeviceInfoEx = deviceInfoEx;
         mRealPlayType = realPlayType;
         mStreamInfo = streamInfo;
-        if (mDeviceInfoEx.getSupportTalk() == 1 ) {
-            mCmdType = 16896;
+        if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_FULL_DUPLEX ) {
+            mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
         } else {
-            mCmdType = 16897;
+            mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
         }
         mCurrentCmdType = 0;
         // A stop request during startup returns without throwing. mIsTalking stays false, so every
@@ -227,16 +228,16 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         //******************** 设置音频引擎采集编码回调 ********************//
 
         LogUtil.infoLog(TAG, "startCasVoiceTalk setAudioParam");
-        err = mAudioEngine.setAudioParam(mAudioCodecParam, 1);
+        err = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_RECORDE);
 
 
         LogUtil.infoLog(TAG, "startCasVoiceTalk setAudioCallBack");
         //回调音频引擎采集的PCM音频数据
-        err = mAudioEngine.setAudioCallBack(this, 2);
+        err = mAudioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
 
         if (err == 0) {
             //回调音频引擎采集编码后的音频数据
-            err = mAudioEngine.setAudioCallBack(this, 3);
+            err = mAudioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
         }
 
         // 3、启动音频采集
@@ -257,11 +258,11 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
 
         if (err == 0) {
             //回调音频引擎解码的PCM音频数据
-            err = mAudioEngine.setAudioParam(mAudioCodecParam, 2);
+            err = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_PLAY);
         }
 
         if (err == 0) {
-            err = mAudioEngine.setAudioCallBack(this, 4);
+            err = mAudioEngine.setAudioCallBack(this, AudioEngine.ERROR_INFO_CALLBACK);
         }
 
         // 4、启动音频播放
@@ -390,10 +391,10 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         mDeviceInfoEx = deviceInfoEx;
         mRealPlayType = realPlayType;
         mTTSUrl = ttsUrl;
-        if (mDeviceInfoEx.getSupportTalk() == 1 ) {
-            mCmdType = 16896;
+        if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_FULL_DUPLEX ) {
+            mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
         } else {
-            mCmdType = 16897;
+            mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
         }
         mCurrentCmdType = 0;
         if (mStoped) {
@@ -416,14 +417,14 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         }
         //******************** 设置音频引擎采集编码回调 ********************//
         LogUtil.infoLog(TAG, "startTtsVoiceTalk setAudioParam");
-        err = mAudioEngine.setAudioParam(mAudioCodecParam, 1);
+        err = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_RECORDE);
         LogUtil.infoLog(TAG, "startTtsVoiceTalk setAudioCallBack");
 
         //回调音频引擎采集的PCM音频数据
-        err = mAudioEngine.setAudioCallBack(this, 2);
+        err = mAudioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
         if (err == 0) {
             //回调音频引擎采集编码后的音频数据
-            err = mAudioEngine.setAudioCallBack(this, 3);
+            err = mAudioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
         }
 
         //******************** 启动音频采集 ********************//
@@ -444,11 +445,11 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
 
         if (err == 0) {
             //回调音频引擎解码的PCM音频数据
-            err = mAudioEngine.setAudioParam(mAudioCodecParam, 2);
+            err = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_PLAY);
         }
 
         if (err == 0) {
-            err = mAudioEngine.setAudioCallBack(this, 4);
+            err = mAudioEngine.setAudioCallBack(this, AudioEngine.ERROR_INFO_CALLBACK);
         }
 
         if (err == 0) {
@@ -562,9 +563,9 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         }
 
         // In press-to-talk mode (support value 3), remote audio is dropped while the local side
-        // holds 16896, so the device's reply is not played back into the microphone.
-        if ((mDeviceInfoEx.getSupportTalk() == 3)
-                && (mCmdType == 16896)) {
+        // holds TTS_DATA_PRESS_CMD, so the device's reply is not played back into the microphone.
+        if ((mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_HALF_DUPLEX)
+                && (mCmdType == TTSClient.TTS_DATA_PRESS_CMD)) {
             LogUtil.infoLog(TAG, "processRemoteVoiceData press");
             return;
         }
@@ -587,9 +588,9 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         if (iDataSize <= 0 || pDataBuffer == null) {
             LogUtil.debugLog(TAG, "processLocalAudioData iDataSize is 0");
         } else {
-            // Volume is reported only while the state is 16896. arg1 of message 116 carries the
-            // level.
-            if ((mCmdType == 16896)) {
+            // Volume is reported only while the state is TTS_DATA_PRESS_CMD. arg1 of message 116
+            // carries the level.
+            if ((mCmdType == TTSClient.TTS_DATA_PRESS_CMD)) {
                 sendMessage(116, Utils.getVoiceVolume(pDataBuffer, iDataSize), 0, null);
             }
         }
@@ -642,19 +643,19 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         // the constructor defaults.
         switch (encodeType) {
             case 2:
-                mAudioCodecParam.nCodecType = 1;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
                 break;
             case 7:
-                mAudioCodecParam.nCodecType = 6;
-                mAudioCodecParam.nSampleRate = 16000;
-                mAudioCodecParam.nBitRate = 64000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K;
                 break;
             default:
-                mAudioCodecParam.nCodecType = 2;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
         }
         LogUtil.infoLog(TAG, "getCasAudioCodecType nCodecType:" + mAudioCodecParam.nCodecType);
     }
@@ -662,20 +663,20 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
     private void getTtsAudioCodecType(int encodeType) {
         LogUtil.infoLog(TAG, "getTtsAudioCodecType encodeType:" + encodeType);
         switch (encodeType) {
-            case 2:
-                mAudioCodecParam.nCodecType = 1;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+            case TTSClient.AUDIO_CODE_TYPE_G711_A:
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711A;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
                 break;
-            case 7:
-                mAudioCodecParam.nCodecType = 6;
-                mAudioCodecParam.nSampleRate = 16000;
-                mAudioCodecParam.nBitRate = 64000;
+            case TTSClient.AUDIO_CODE_TYPE_AAC:
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_AAC;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_16K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_64K;
                 break;
             default:
-                mAudioCodecParam.nCodecType = 2;
-                mAudioCodecParam.nSampleRate = 8000;
-                mAudioCodecParam.nBitRate = 32000;
+                mAudioCodecParam.nCodecType = AudioCodecParam.AudioEncodeType.AUDIO_TYPE_G711U;
+                mAudioCodecParam.nSampleRate = AudioCodecParam.AudioSampleRate.AUDIO_SAMPLERATE_8K;
+                mAudioCodecParam.nBitRate = AudioCodecParam.AudioBitRate.AUDIO_BITRATE_32K;
         }
         LogUtil.infoLog(TAG, "getTtsAudioCodecType nCodecType:" + mAudioCodecParam.nCodecType);
     }
@@ -772,9 +773,9 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
                 return;
             }
             int cmdType = mCmdType;
-            // The 16897 state still sends frames, but it clears the caller's buffer in place
-            // first. Any buffer passed in comes back zeroed.
-            if (cmdType == 16897) {// 停止
+            // The TTS_DATA_UNPRESS_CMD state still sends frames, but it clears the caller's buffer in
+            // place first. Any buffer passed in comes back zeroed.
+            if (cmdType == TTSClient.TTS_DATA_UNPRESS_CMD) {// 停止
                 Arrays.fill(pDataBuffer, (byte) 0);
                 LogUtil.infoLog(TAG, "sendVoiceData fill 0");
             }
@@ -782,13 +783,14 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
 
             // In press-to-talk mode the new command is sent once, on the first frame after
             // mCmdType changes. mCurrentCmdType is updated only after the send, so every later
-            // frame goes out as 16640.
-            if(mDeviceInfoEx.getSupportTalk() == 3 && mCurrentCmdType != cmdType) // 按压对讲
+            // frame goes out as TTS_DATA_NOMAL_CMD.
+            if(mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_HALF_DUPLEX
+                    && mCurrentCmdType != cmdType) // 按压对讲
             {               
                 sendCmd = cmdType;
             }
             else
-                sendCmd = 16640; // 持续发送对讲数据
+                sendCmd = TTSClient.TTS_DATA_NOMAL_CMD; // 持续发送对讲数据
 
             LogUtil.debugLog(TAG, "sendVoiceData CASClient.voiceTalkInputDataEx:"
                     + sendCmd + ", " + pDataBuffer[0] + pDataBuffer[1] + pDataBuffer[2] + pDataBuffer[3]);
@@ -811,16 +813,17 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
                 return;
             }
             int cmdType = mCmdType;
-            if (cmdType == 16897) {// 停止
+            if (cmdType == TTSClient.TTS_DATA_UNPRESS_CMD) {// 停止
                 Arrays.fill(pDataBuffer, (byte) 0);
                 LogUtil.infoLog(TAG, "sendVoiceData fill 0");
             }
             
             int sendCmd = 0;
-            if(mDeviceInfoEx.getSupportTalk() == 3 && mCurrentCmdType != cmdType ) // 按压对讲
+            if(mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_HALF_DUPLEX
+                    && mCurrentCmdType != cmdType ) // 按压对讲
                 sendCmd = cmdType;
             else
-                sendCmd = 16640;// 持续发送对讲数据
+                sendCmd = TTSClient.TTS_DATA_NOMAL_CMD;// 持续发送对讲数据
 
             LogUtil.debugLog(TAG, "sendVoiceData TTSClient.inputAudioDataEx:"
                     + sendCmd + ", " + pDataBuffer[0] + pDataBuffer[1] + pDataBuffer[2] + pDataBuffer[3]);
