@@ -240,13 +240,13 @@ public class EZRealPlayer extends MediaPlayer {
 			}
 			// Play type 4 requests direct-connect stream info, and type 2 selects stream method 2
 			// instead of 1.
-			boolean isDirectConnect = mRealPlayType == 4;
+			boolean isDirectConnect = mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE;
 			mStreamInfo = mDeviceInfoEx.getStreamInfo(eChannelNo, streamID, isDirectConnect);
 			if (mStopStatus) {
 				return;
 			}
 			int iStreamMethod = 1;
-			if (mRealPlayType == 2) {
+			if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P) {
 				iStreamMethod = 2;
 			}
 			result = mCASClient.start(mSessionHandle, mStreamInfo,

@@ -14,6 +14,7 @@ import com.videogo.main.AppManager;
 import com.videogo.main.EZLimitStreamController;
 import com.videogo.openapi.EZDataConsumer;
 import com.videogo.openapi.EZMPParameter;
+import com.videogo.openapi.EZMediaCommunicator;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.LogUtil;
 
@@ -212,12 +213,12 @@ public class EZRealPlayerManager {
         // Overrides are applied in order and later ones win: shared camera, then forced type 3,
         // then forced 1004/1005 when the connection type is not 3, then a forced stream type in
         // the MP parameters.
-        if(mCameraInfoEx.getForceStreamType()==3){
+        if(mCameraInfoEx.getForceStreamType()==EZMediaCommunicator.FORCE_STREAM_TYPE_VTDU){
             LogUtil.i(TAG, "newDeviceStartPlay: mCameraInfoEx.getForceStreamType() == CameraInfoEx.FORCE_STREAM_TYPE_VTDU");
             realPlayType = VIDEO_PLAY_TYPE_STREAM;
-        }else if ((mCameraInfoEx.getForceStreamType() == 1005
-                || mCameraInfoEx.getForceStreamType() == 1004)
-                && ConnectionDetector.getConnectionType(mContext) != 3) {
+        }else if ((mCameraInfoEx.getForceStreamType() == EZMediaCommunicator.FORCE_STREAM_TYPE_REAL_VTDU
+                || mCameraInfoEx.getForceStreamType() == EZMediaCommunicator.FORCE_STREAM_TYPE_ALL_VTDU)
+                && ConnectionDetector.getConnectionType(mContext) != ConnectionDetector.WIFI) {
             LogUtil.i(TAG, "newDeviceStartPlay: mCameraInfoEx.getForceStreamType() == 22");
             realPlayType = VIDEO_PLAY_TYPE_STREAM;
         }

@@ -16,6 +16,7 @@ import com.videogo.exception.InnerException;
 import com.videogo.exception.PlaySDKException;
 import com.videogo.exception.RtspClientException;
 import com.videogo.main.EZLimitStreamController;
+import com.videogo.openapi.EZMediaCommunicator;
 import com.videogo.openapi.EZPlaybackDataConsumer;
 import com.videogo.realplay.EZPlayerConfiguration;
 import com.videogo.util.ConnectionDetector;
@@ -251,7 +252,8 @@ public class EZRemotePlayBackManager {
             // UPnP暂不支持分享的大屏。
             return FETCH_TYPE_RTSP;
         // Stream type 1004 forces RTSP unless the connection type reported for the context is 3.
-        if (mCameraInfoEx.getForceStreamType() == 1004 && ConnectionDetector.getConnectionType(mContext) != 3)
+        if (mCameraInfoEx.getForceStreamType() == EZMediaCommunicator.FORCE_STREAM_TYPE_ALL_VTDU
+                && ConnectionDetector.getConnectionType(mContext) != ConnectionDetector.WIFI)
             return FETCH_TYPE_RTSP;
 
         // Checked after the shared and forced-RTSP cases, so a LAN device still gets RTSP when

@@ -14,6 +14,7 @@ import com.videogo.exception.HCNetSDKException;
 import com.videogo.exception.InnerException;
 import com.videogo.exception.PlaySDKException;
 import com.videogo.exception.RtspClientException;
+import com.videogo.openapi.EZMediaCommunicator;
 import com.videogo.openapi.EZPlaybackDataConsumer;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.GenerateFilePath;
@@ -265,8 +266,8 @@ public class RemotePlayBackManager {
         // the LAN uses CAS, one with UPNP uses UPNP, and anything else uses RTSP.
         if (mCameraInfoEx.isSharedCamera()) {// 分享设备，直接使用rtsp取流
             fetchType = FETCH_TYPE_RTSP;
-        } else if (mCameraInfoEx.getForceStreamType() == 1004
-                && ConnectionDetector.getConnectionType(mContext) != 3) {// 处于强制使用Rtsp
+        } else if (mCameraInfoEx.getForceStreamType() == EZMediaCommunicator.FORCE_STREAM_TYPE_ALL_VTDU
+                && ConnectionDetector.getConnectionType(mContext) != ConnectionDetector.WIFI) {// 处于强制使用Rtsp
             fetchType = FETCH_TYPE_RTSP;
         } else {
             // This reads mDeviceInfoEx after any swap in newStartPlay, so the LAN and UPNP flags

@@ -192,13 +192,15 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         if (mDeviceInfoEx != null) {
             if (mDeviceInfoEx.getSupportTalk() == EZRealPlayerManager.TALK_FULL_DUPLEX) {
                 //full duplex
-            } else if (mRealPlayType == 1 || mRealPlayType == 4) {
+            } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                    || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
                 if (isPress) {
                     mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
                     mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
                 }
-            } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+            } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                    || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
                 if (isPress) {
                     mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
@@ -234,8 +236,8 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         }
 
         // The CAS path accepts only types 1 and 4; types 2 and 3 go through startTtsVoiceTalk.
-        if (type != 1
-                && type != 4) {
+        if (type != EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                && type != EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             throw new InnerException("realPlayType is " + type, 400025);
         }
 
@@ -376,7 +378,8 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         mSingleThreadExecutor.execute(new Runnable() {
             @Override
             public void run() {
-                if (mRealPlayType == 1 || mRealPlayType == 4) {
+                if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                        || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
                     // This stop calls shutdownThreadExecutor on the executor running this task;
                     // shutdown lets the current task finish, so the restart below still runs.
                     stopCasVoiceTalk();
@@ -394,7 +397,8 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
                         e.printStackTrace();
                         sendMessage(114, e.getErrorCode(), mRetryCount, null);
                     }
-                } else if (mRealPlayType == 2 || mRealPlayType == 3){
+                } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                        || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM){
                     stopTtsVoiceTalk();
                     try {
                         Thread.sleep(1000);
@@ -425,8 +429,8 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
         }
 
         // The TTS path accepts only types 2 and 3.
-        if (type != 3
-                && type != 2) {
+        if (type != EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM
+                && type != EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P) {
             throw new InnerException("realPlayType is " + type, 400025);
         }
 
@@ -803,7 +807,8 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
                 return;
             }
             LogUtil.infoLog(TAG, "sendVoiceData nCodecType:" + mAudioCodecParam.nCodecType + ", iDataSize:" + iDataSize);
-            if (mRealPlayType == 1 || mRealPlayType == 4) {
+            if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                    || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
                 // Capture can keep calling back after teardown has cleared the session handle, so
                 // the packet is dropped instead of sent.
                 if (mCASClient == null || mSessionHandle == -1) {
@@ -840,7 +845,8 @@ public class EZVoiceTalk implements CASClientCallback, TTSClientCallback,
                     mCurrentCmdType = cmdType;
                     LogUtil.infoLog(TAG, "sendVoiceData voiceTalkInputData mCurrentCmdType:" + mCurrentCmdType);
                 }
-            } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+            } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                    || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
                 if (mTTSClient == null || mTTSHandle == 0) {
                     LogUtil.debugLog(TAG, "sendVoiceData mTTSClient null");
                     return;

@@ -147,13 +147,15 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         // Otherwise the pressed state selects TTS_DATA_PRESS_CMD and the released state selects
         // TTS_DATA_UNPRESS_CMD. Play types outside 1 to 4 leave it unchanged.
         if (mDeviceInfoEx != null && mDeviceInfoEx.getSupportTalk() != EZRealPlayerManager.TALK_FULL_DUPLEX ) {
-            if (mRealPlayType == 1 || mRealPlayType == 4) {
+            if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                    || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
                 if (isTalking) {
                     mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
                     mCmdType = TTSClient.TTS_DATA_UNPRESS_CMD;
                 }
-            } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+            } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                    || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
                 if (isTalking) {
                     mCmdType = TTSClient.TTS_DATA_PRESS_CMD;
                 } else {
@@ -180,7 +182,8 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         if (cameraInfoEx == null) {
             throw new InnerException("cameraInfoEx == null", 400025);
         }
-        if (realPlayType != 1 && realPlayType != 4) {
+        if (realPlayType != EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                && realPlayType != EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             throw new InnerException("realPlayType is " + realPlayType, 400025);
         }
 
@@ -336,7 +339,8 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
             @Override
             public void run() {
                 //语音对讲
-                if (mRealPlayType == 1 || mRealPlayType == 4) {
+                if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                        || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
                     stopCasVoiceTalk();
                     try {
                         Thread.sleep(1000);
@@ -353,7 +357,8 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
                         e.printStackTrace();
                         sendMessage(114, e.getErrorCode(), mRetryCount, null);
                     }
-                } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+                } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                        || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
                     stopTtsVoiceTalk();
                     try {
                         Thread.sleep(1000);
@@ -383,7 +388,8 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         if (cameraInfoEx == null) {
             throw new InnerException("cameraInfoEx == null", 400025);
         }
-        if (realPlayType != 3 && realPlayType != 2) {
+        if (realPlayType != EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM
+                && realPlayType != EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P) {
             throw new InnerException("realPlayType is " + realPlayType, 400025);
         }
 
@@ -766,7 +772,8 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         LogUtil.infoLog(TAG, "sendVoiceData nCodecType:" + mAudioCodecParam.nCodecType
                 + ", iDataSize:" + iDataSize);
         //语音对讲
-        if (mRealPlayType == 1 || mRealPlayType == 4) {
+        if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             // The handle being -1 means the session was never opened or has been stopped.
             if (mCASClient == null || mSessionHandle == -1) {
                 LogUtil.debugLog(TAG, "sendVoiceData mCASClient null");
@@ -807,7 +814,8 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
                 mCurrentCmdType = cmdType;
                 LogUtil.infoLog(TAG, "sendVoiceData voiceTalkInputData mCurrentCmdType:" + mCurrentCmdType);
             }
-        } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+        } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
             if (mTTSClient == null || mTTSHandle == 0) {
                 LogUtil.debugLog(TAG, "sendVoiceData mTTSClient null");
                 return;

@@ -13,7 +13,9 @@ import com.videogo.exception.CASClientSDKException;
 import com.videogo.exception.InnerException;
 import com.videogo.exception.TTSClientSDKException;
 import com.videogo.main.AppManager;
+import com.videogo.openapi.EZMediaCommunicator;
 import com.videogo.openapi.OblatixAPI;
+import com.videogo.realplay.EZRealPlayerManager;
 import com.videogo.util.ConnectionDetector;
 import com.videogo.util.LocalInfo;
 import com.videogo.util.LogUtil;
@@ -113,11 +115,13 @@ public class VoiceTalkManager {
      */
     private void updateRealPlayType() {
         //获取直连类型
-        mRealPlayType = mCameraInfoEx.isSharedCamera() ? 3 : mDeviceInfoEx.getRealPlayType();
-        if(mCameraInfoEx.getForceStreamType() == 3){
-            mRealPlayType = 3;
-        }else if((mCameraInfoEx.getForceStreamType() != 1005 && mCameraInfoEx.getForceStreamType() != 1004)
-                || ConnectionDetector.getConnectionType(mContext) == 3){
+        mRealPlayType = mCameraInfoEx.isSharedCamera() ? EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM
+                : mDeviceInfoEx.getRealPlayType();
+        if(mCameraInfoEx.getForceStreamType() == EZMediaCommunicator.FORCE_STREAM_TYPE_VTDU){
+            mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
+        }else if((mCameraInfoEx.getForceStreamType() != EZMediaCommunicator.FORCE_STREAM_TYPE_REAL_VTDU
+                && mCameraInfoEx.getForceStreamType() != EZMediaCommunicator.FORCE_STREAM_TYPE_ALL_VTDU)
+                || ConnectionDetector.getConnectionType(mContext) == ConnectionDetector.WIFI){
             int inLan = mDeviceInfoEx.getInLan();
             boolean isInSide = inLan == 1;
             
@@ -127,12 +131,12 @@ public class VoiceTalkManager {
             
             //子网下走PSIA协议
             if(isInSide){
-                mRealPlayType = 1;
+                mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE;
             }else{
-                int reserved1 = mDeviceInfoEx.getInUpnp();
+                int inUpnp = mDeviceInfoEx.getInUpnp();
                 
-                if(reserved1 == 1){
-                    mRealPlayType = 4;
+                if(inUpnp == 1){
+                    mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE;
                 }else{
                     //判断网络类型,NAT4强制走rtsp
                     int netType = mDeviceInfoEx.getNetType();
@@ -144,21 +148,21 @@ public class VoiceTalkManager {
                     int enableP2P = 0;
                     if (enableP2P == 0) {
                         //p2p关闭强制使用tts
-                        mRealPlayType = 3;
+                        mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
                     }else if (enableP2P == 1) {
                         if ((netType == 4 && mNetType == 4) || (netType == 6 && mNetType == 6)
                                 || (netType == 7 && mNetType == 7) || (netType == 8 && mNetType == 8)) {
-                            mRealPlayType = 3;
+                            mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
                         } else {
-                            mRealPlayType = 2;
+                            mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P;
                         }
                     }else{
-                        mRealPlayType = 3;
+                        mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
                     }
                 }
             }
         }else{
-            mRealPlayType = 3;
+            mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
         }
     }   
 
@@ -181,17 +185,19 @@ public class VoiceTalkManager {
 
     	voiceTalk.getPlayTimeInfo().setTypeTime();
         
-        if (mRealPlayType == 1 || mRealPlayType == 4) {
+        if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE
+                || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE) {
             //直连逻辑
             startCasVoiceTalk();
             return;
-        } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+        } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
             startRtspVoiceTalk();
             return;
         }
         else{
         	// Types outside 1–4 are stored as 3, so stopVoiceTalk takes the TTS branch.
-        	mRealPlayType = 3;
+        	mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
     		startRtspVoiceTalk();
         }
     }  
@@ -202,9 +208,11 @@ public class VoiceTalkManager {
     public void stopVoiceTalk(){
         // Uses the same type that chose the start path. A type still 0 stops nothing; stopAllTalk
         // stops both.
-        if (mRealPlayType == 4 || mRealPlayType == 1) {
+        if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE
+                || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_INSIDE) {
             voiceTalk.stopCasVoiceTalk();
-        } else if (mRealPlayType == 2 || mRealPlayType == 3) {
+        } else if (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P
+                || mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM) {
             voiceTalk.stopTtsVoiceTalk();
         }
     }
@@ -257,7 +265,8 @@ public class VoiceTalkManager {
             }
             
             // Type 4 passes true, so it asks for different stream info than type 1.
-            mStreamInfo = mDeviceInfoEx.getStreamInfo(channelValue, streamType, (mRealPlayType == 4));
+            mStreamInfo = mDeviceInfoEx.getStreamInfo(channelValue, streamType,
+                    (mRealPlayType == EZRealPlayerManager.VIDEO_PLAY_TYPE_PISA_OUTSIDE));
             
             if(stopStatus) return;
             
