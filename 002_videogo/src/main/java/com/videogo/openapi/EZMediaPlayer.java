@@ -122,23 +122,23 @@ public class EZMediaPlayer {
         if (!TextUtils.isEmpty(mMPParameters.mCameraId)) {
             // A camera id takes precedence over an RTSP url. A device serial alone also selects
             // real play.
-            mMPParameters.mPlayType = 0;
+            mMPParameters.mPlayType = EZMPParameter.EZMP_REAL_PLAY;
         } else if (!TextUtils.isEmpty(mMPParameters.mRtspUrl)){
-            mMPParameters.mPlayType = 2;
+            mMPParameters.mPlayType = EZMPParameter.EZMP_DEMO_PLAY;
         } else if (TextUtils.isEmpty(mMPParameters.mDeviceSerial)){
             // When no camera id, RTSP url or device serial is set, this returns false. The state
             // has already been moved to PLAY and stays there.
             return false;
         } else {
-            mMPParameters.mPlayType = 0;
+            mMPParameters.mPlayType = EZMPParameter.EZMP_REAL_PLAY;
         }
         // configure the player
         configurePlayer(mContext, mMPParameters, application);
 
         // start a task to start real time play
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             realPlayerHelper.startRealPlayTask(mCameraId, password);
-        }else if(mMPParameters.mPlayType == 2){
+        }else if(mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY){
             realPlayerHelper.startDemoRealPlayTask(mMPParameters.mRtspUrl);
         }
 
@@ -158,10 +158,10 @@ public class EZMediaPlayer {
             return false;
 
         // start a task to stop real time play
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             // For the playback type nothing is stopped here, yet the state still moves to STOP.
             realPlayerHelper.stopRealPlayTask();
-        } else if (mMPParameters.mPlayType == 2) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             realPlayerHelper.stopDemoRealPlayTask();
         }
 
@@ -187,7 +187,7 @@ public class EZMediaPlayer {
 
         // Only real play supports video levels; demo play and playback return false. The callback
         // goes to mHandler.
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             realPlayerHelper.setVideoModeNew(mHandler, mode.getVideoLevel());
             return true;
         }
@@ -209,7 +209,8 @@ public class EZMediaPlayer {
         Bitmap bmp = null;
         // Real play and demo play share realPlayerHelper for capture. Every other type uses the
         // playback helper.
-        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY
+                || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             picData = realPlayerHelper.capturePictureData();
         } else {
             picData = remotePlayBackHelper.capturePictureData();
@@ -237,7 +238,8 @@ public class EZMediaPlayer {
             return null;
         }
 
-        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY
+                || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             return realPlayerHelper.getOSDTime();
         } else {
             // When remote operations are disabled, playback returns null without asking the
@@ -260,7 +262,8 @@ public class EZMediaPlayer {
             return false;
         }
 
-        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY
+                || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             return realPlayerHelper.openSound();
         } else {
             // During playback, true is returned whether or not sound was opened. Only the
@@ -285,7 +288,8 @@ public class EZMediaPlayer {
             return false;
         }
 
-        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY
+                || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             realPlayerHelper.closeSound();
         } else {
             if (remoteOpsDisabled)
@@ -317,12 +321,12 @@ public class EZMediaPlayer {
         }
         // This overwrites the shared play type, even during playback. Later calls that branch on
         // mPlayType then take the real-play path.
-        mMPParameters.mPlayType = 0;
+        mMPParameters.mPlayType = EZMPParameter.EZMP_REAL_PLAY;
         // configure the player
         configurePlayer(mContext, mMPParameters, application);
 
         // start a task to start voice talk
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
 
             // Only one talk manager exists at a time. One still held after a failed talk is used
             // again; stopVoiceTalk clears it so that the next start builds a new one.
@@ -351,7 +355,7 @@ public class EZMediaPlayer {
         }
 
         // start a task to stop voice talk
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             // When talking with no manager held, this reports success without stopping anything.
             if(voiceTalkManager == null) return true;
             realPlayerHelper.stopVoiceTalkTask(voiceTalkManager);
@@ -372,7 +376,7 @@ public class EZMediaPlayer {
             return;
         }
 
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             // This relies on the manager created by startVoiceTalk.
             voiceTalkManager.setVoiceTalkStatus(pressed);
         }
@@ -406,7 +410,7 @@ public class EZMediaPlayer {
             return false;
         }
 
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             realPlayerHelper.startRecordTask(null, 0, callback);
         } else {
             remotePlayBackHelper.startRecordTask(callback);
@@ -443,7 +447,7 @@ public class EZMediaPlayer {
             return false;
         }
 
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             realPlayerHelper.startRecordTask(null, 0, filePath);
         } else {
             remotePlayBackHelper.startRecordTask(filePath);
@@ -466,7 +470,7 @@ public class EZMediaPlayer {
 
         // The recording flag is not checked here, so a stop is forwarded even when no recording is
         // active.
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             realPlayerHelper.stopRecordTask();
         } else {
             remotePlayBackHelper.stopRecordTask();
@@ -489,7 +493,8 @@ public class EZMediaPlayer {
                     " call setDisplayRegion in wrong stage:" + stateController.getStateString());
             return;
         }
-        if (mMPParameters.mPlayType == 0 || mMPParameters.mPlayType == 2) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY
+                || mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             realPlayerHelper.setDisplayRegion(bEnabled, oSurfaceRegion, oDisplayRegion);
         } else {
             remotePlayBackHelper.setDisplayRegion(bEnabled, oSurfaceRegion,oDisplayRegion);
@@ -756,14 +761,14 @@ public class EZMediaPlayer {
         // The real-play helper and its consumer are built once and then reused on every later
         // start, until a demo play replaces the helper. Demo play and playback build a new helper,
         // and a new consumer or manager, on every call, replacing the previous ones.
-        if (parameters.mPlayType == 0
+        if (parameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY
                 && (realPlayerHelper == null || playDataConsumer == null)) {
             playDataConsumer = new EZPlayDataConsumer();
             playDataConsumer.setMPParameters(parameters);
             realPlayerHelper = new EZRealPlayerHelper(application, context,
                     parameters, stateController, this, playDataConsumer, mCommunicator.getDeviceInfoEx(),
                     mCommunicator.getCameraInfoEx(), mHandler, configuration);
-        } else if (parameters.mPlayType == 2) {
+        } else if (parameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             playDataConsumer = null;
             demoRealPlayDataConsumer = new EZDemoRealPlayDataConsumer();
             demoRealPlayDataConsumer.setMPParameters(parameters);
@@ -797,13 +802,13 @@ public class EZMediaPlayer {
     private void applyHandler(Handler handler) {
         // There are no null checks here. It relies on configurePlayer having just built the
         // consumer and helper for the current play type.
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             playDataConsumer.setHandler(handler);
             realPlayerHelper.setHandler(handler);
         } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK) {
             playbackDataConsumer.setHandler(handler);
             remotePlayBackManager.setHandler(handler);
-        } else if (mMPParameters.mPlayType == 2) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             demoRealPlayDataConsumer.setHandler(handler);
             realPlayerHelper.setHandler(handler);
         }
@@ -817,7 +822,7 @@ public class EZMediaPlayer {
     private void applySurface(SurfaceHolder sh) {
         // These null checks allow setSurfaceHolder to be called before any start. The holder stays
         // in surfaceHolder and is applied again by configurePlayer.
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             if (null != playDataConsumer) {
                 playDataConsumer.setPlaySurface(sh);
             }
@@ -828,7 +833,7 @@ public class EZMediaPlayer {
             if (null != remotePlayBackManager) {
                 remotePlayBackManager.setPlaySurface(sh);
             }
-        } else if (mMPParameters.mPlayType == 2) {
+        } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_DEMO_PLAY) {
             if (null != demoRealPlayDataConsumer) {
                 demoRealPlayDataConsumer.setPlaySurface(sh);
             }
@@ -844,7 +849,7 @@ public class EZMediaPlayer {
     public SurfaceHolder getPlaySurface() {
         // Demo play has no surface getter and returns null. The consumer for the current type must
         // already exist.
-        if (mMPParameters.mPlayType == 0) {
+        if (mMPParameters.mPlayType == EZMPParameter.EZMP_REAL_PLAY) {
             return playDataConsumer.getPlaySurface();
         } else if (mMPParameters.mPlayType == EZMPParameter.EZMP_PLAY_BACK) {
             return playbackDataConsumer.getPlaySurface();
