@@ -349,10 +349,10 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 						// error, otherwise the second field holds the value.
 						String[] result = resp.split(",");
 						if (result.length > 1) {
-							String v = result[0];
-							if ("100".equals(v) || "101".equals(v)) {
+							String code = result[0];
+							if ("100".equals(code) || "101".equals(code)) {
 								suc = false;
-								stat = "response error:" + v;
+								stat = "response error:" + code;
 								LogUtil.errorLog(logTag, stat);
 							} else {
 								deviceToken = result[1];
@@ -384,10 +384,10 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 					if (resp != null) {
 						String[] result = resp.split(",");
 						if (result.length > 1) {
-							String v = result[0];
-							if ("100".equals(v) || "101".equals(v)) {
+							String code = result[0];
+							if ("100".equals(code) || "101".equals(code)) {
 								suc = false;
-								stat = "response error:" + v;
+								stat = "response error:" + code;
 								LogUtil.errorLog(logTag, stat);
 							} else {
 								String ip = result[1];
@@ -580,11 +580,11 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 		}
 
 		public static int getWaitingTime() {
-			int t = sharedInstance.times.get();
-			LogUtil.debugLog(logTag, "getWaitingTime time:" + t);
+			int times = sharedInstance.times.get();
+			LogUtil.debugLog(logTag, "getWaitingTime time:" + times);
 			// Delay in seconds by retry count: 0 to 6 gives 30, 7 to 12 gives 180, 13 to 19 gives
 			// 600, and 20 or more gives 1200.
-			return (t < 7) ? 30 : ((t < 13) ? 180 : ((t < 20) ? 600 : 1200));
+			return (times < 7) ? 30 : ((times < 13) ? 180 : ((times < 20) ? 600 : 1200));
 		}
 	}
 

@@ -190,7 +190,7 @@ public interface EZMediaCommunicator {
 
     String getAdUrl();
 
-    ST_STREAM_INFO getStreamInfo(int n, int forceStreamType, boolean isTransitEnabled);
+    ST_STREAM_INFO getStreamInfo(int channelNo, int streamType, boolean isTransitEnabled);
 
     String cameroInfo_getDeviceID();
 

@@ -126,8 +126,8 @@ public class EZMediaCommunicatorImpl implements EZMediaCommunicator {
     }
 
     @Override
-    public ST_STREAM_INFO getStreamInfo(int n, int forceStreamType, boolean isTransitEnabled) {
-        return deviceInfoEx == null ? null : deviceInfoEx.getStreamInfo(n, forceStreamType, isTransitEnabled);
+    public ST_STREAM_INFO getStreamInfo(int channelNo, int streamType, boolean isTransitEnabled) {
+        return deviceInfoEx == null ? null : deviceInfoEx.getStreamInfo(channelNo, streamType, isTransitEnabled);
     }
 
     @Override

@@ -441,7 +441,6 @@ public class EZRealPlayer extends MediaPlayer {
             if (mStopStatus) {
                 return;
             }
-            long t1 = System.currentTimeMillis();
             String token = null;
             try {
                 token = mDeviceInfoEx.getVtduToken(mCameraInfoEx.getChannelNo());

@@ -59,7 +59,7 @@ public class MediaScanner {
         }
 
         @Override
-        public void onScanCompleted(String s, Uri uri) {
+        public void onScanCompleted(String path, Uri uri) {
             // The last pending scan to complete disconnects.
             synchronized (MediaScanner.this) {
                 if (pending.decrementAndGet() == 0) {
