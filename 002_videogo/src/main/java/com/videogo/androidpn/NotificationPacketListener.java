@@ -30,7 +30,7 @@ public class NotificationPacketListener implements PacketListener {
 		if (packet instanceof NotificationIQ) {
 			NotificationIQ notification = (NotificationIQ) packet;
 
-			if (notification.getChildElementXML().contains("androidpn:iq:notification")) {
+			if (notification.getChildElementXML().contains(NotificationIQ.NAMESPACE)) {
 				String notificationId = notification.getId();
 				String notificationApiKey = notification.getApiKey();
 				String notificationMessage = notification.getMessage();

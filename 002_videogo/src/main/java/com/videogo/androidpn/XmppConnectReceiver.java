@@ -252,7 +252,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 
 					// packet provider
 					ProviderManager.getInstance().addIQProvider(
-							"notification", "androidpn:iq:notification",
+							NotificationIQ.ELEMENT, NotificationIQ.NAMESPACE,
 							new NotificationIQProvider());
 					HikStat.onNetEvent(7002, 0,
 							beginTime, System.currentTimeMillis());

@@ -12,7 +12,7 @@ import com.videogo.device.DeviceInfoEx;
 public class DevPwdUtil {
 
     private static SharedPreferences getPreferences(Context context) {
-        return context.getSharedPreferences(Constant.DEV_INFO_PREFERENCE_NAME, 0);
+        return context.getSharedPreferences(Constant.DEV_INFO_PREFERENCE_NAME, Context.MODE_PRIVATE);
     }
 
     /** 没有保存时返回 null */

@@ -13,6 +13,7 @@ import android.text.TextUtils;
 
 import com.dalsabex.CASClient.CASClient;
 import com.videogo.alarm.NoticeInfo;
+import com.videogo.constant.Constant;
 
 import java.io.UnsupportedEncodingException;
 import java.util.HashMap;
@@ -132,7 +133,7 @@ public class LocalInfo {
 	private LocalInfo(Application application) {
 		this.mContext = application.getApplicationContext();
 
-		this.preferences = mContext.getSharedPreferences("videoGo", 0);
+		this.preferences = mContext.getSharedPreferences(Constant.VIDEOGO_PREFERENCE_NAME, Context.MODE_PRIVATE);
 		this.editor = preferences.edit();
 		stringMap    = new HashMap<String, String>();
 		ApplicationInfo info = application.getApplicationInfo();
