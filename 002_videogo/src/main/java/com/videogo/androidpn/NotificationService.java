@@ -176,7 +176,7 @@ public class NotificationService extends Service {
 		xmppManager.disconnect();
 	}
 
-	private void registerConnectivityReceiver2() {
+	private void registerConnectivityReceiver() {
 		LogUtil.debugLog(LOGTAG, "registerConnectivityReceiver()...");
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_DATA_CONNECTION_STATE);
 
@@ -185,7 +185,7 @@ public class NotificationService extends Service {
 		registerReceiver(connectivityReceiver, intentFilter);
 	}
 
-	private void unregisterConnectivityReceiver2() {
+	private void unregisterConnectivityReceiver() {
 		LogUtil.debugLog(LOGTAG, "unregisterConnectivityReceiver()...");
 		telephonyManager.listen(phoneStateListener, PhoneStateListener.LISTEN_NONE);
 		unregisterReceiver(connectivityReceiver);
@@ -202,7 +202,7 @@ public class NotificationService extends Service {
 		}
 
 		LogUtil.debugLog(LOGTAG, "start()...");
-		registerConnectivityReceiver2();
+		registerConnectivityReceiver();
 		xmppManager.connect();
 		setStarted(true);
 	}
@@ -220,7 +220,7 @@ public class NotificationService extends Service {
 		}
 
 		setStarted(false);
-		unregisterConnectivityReceiver2();
+		unregisterConnectivityReceiver();
 		cancelReconnect(this);
 		disconnect();
 	}

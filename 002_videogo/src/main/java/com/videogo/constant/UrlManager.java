@@ -174,7 +174,7 @@ public class UrlManager{
         // The argument is masked down to its id plus the current version, language and platform
         // bits. For URL_STORE (0x3000F) on PLAT_PB the key is 0x30002; on PLAT_I it stays 0x3000F.
         // No stored key has bits 4 to 7 set, so the language bits never change the result.
-        int key = url & (URL_MASK | getVersion() | getLanguage2() | getPlatform());
+        int key = url & (URL_MASK | getVersion() | getLanguage() | getPlatform());
 
         // Returns null when no entry matches the masked key.
         return urlMap.get(key, null);
@@ -215,7 +215,7 @@ public class UrlManager{
         }
     }
 
-    private final int getLanguage2(){
+    private final int getLanguage(){
         String cc = Locale.getDefault().getLanguage();
 
         // Only "en" selects LANG_EN; every other language is treated as Chinese.

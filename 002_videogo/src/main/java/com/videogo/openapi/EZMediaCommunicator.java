@@ -43,7 +43,7 @@ public interface EZMediaCommunicator {
 
     int getPlayerRecordWatermarkResId();
 
-    void setPlayerRecordWatermarkResId(int res2);
+    void setPlayerRecordWatermarkResId(int resId);
 
     int getStreamType();
 

@@ -59,8 +59,8 @@ public class EZMediaCommunicatorImpl implements EZMediaCommunicator {
     }
 
     @Override
-    public void setPlayerRecordWatermarkResId(int res2) {
-        playerRecordWatermarkResId = res2;
+    public void setPlayerRecordWatermarkResId(int resId) {
+        playerRecordWatermarkResId = resId;
     }
 
     @Override
