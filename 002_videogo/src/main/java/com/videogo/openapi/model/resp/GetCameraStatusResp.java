@@ -16,8 +16,7 @@ public class GetCameraStatusResp extends BaseResponse {
 			JSONObject obj = new JSONObject(reponse);
 			// optInt gives 0 when status is missing or not numeric, so a 0 cannot be told apart
 			// from an absent field.
-			Integer status = new Integer(obj.optInt(STATUS));
-			return status;
+			return obj.optInt(STATUS);
 		} else {
 			return null;
 		}
