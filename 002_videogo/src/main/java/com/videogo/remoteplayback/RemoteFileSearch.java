@@ -275,9 +275,7 @@ public class RemoteFileSearch {
         // formatted in the default zone and is not converted to UTC.
         SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMdd,HHmmss.");
         String now = sdf.format(calenderTime.getTime());
-        String aString = now.replace(',', 'T');
-        String bString = aString.replace('.', 'Z');
-        return bString;
+        return now.replace(',', 'T').replace('.', 'Z');
     }
 
     public List<RemoteFileInfo> getFileList() {

@@ -44,8 +44,8 @@ public class GetCloudFileDetailListResp extends BaseResponse {
 		if (paserCode(reponse)) {
 			JSONObject obj = new JSONObject(reponse);
 			// optJSONArray gives null for a missing results key, which produces an empty list.
-			JSONArray objAlarmArray = obj.optJSONArray(RESULTS);
-			List<CloudFileEx> list = optCloudFileExList(objAlarmArray);
+			JSONArray objFileArray = obj.optJSONArray(RESULTS);
+			List<CloudFileEx> list = optCloudFileExList(objFileArray);
 			return list;
 		} else {
 			return null;

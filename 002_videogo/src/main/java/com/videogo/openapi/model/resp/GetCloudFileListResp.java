@@ -28,8 +28,8 @@ public class GetCloudFileListResp extends BaseResponse {
 		if (paserCode(reponse)) {
 			JSONObject obj = new JSONObject(reponse);
 			// optJSONArray gives null for a missing results key, so the result is an empty list.
-			JSONArray objAlarmArray = obj.optJSONArray(RESULTS);
-			List<CloudFile> list = optCloudFileList(objAlarmArray);
+			JSONArray objFileArray = obj.optJSONArray(RESULTS);
+			List<CloudFile> list = optCloudFileList(objFileArray);
 			return list;
 		} else {
 			return null;
