@@ -288,10 +288,9 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 			// Without a logged-in user the push server is stopped, posted to the handler so it
 			// runs after this task, and false is returned.
 			if (localInfo != null && localInfo.getIsLogin()) {
-				String mSessionID = localInfo.getAccessToken();
+				String sessionId = localInfo.getAccessToken();
 
-				String account = null;
-				account = localInfo.getUserName();
+				String account = localInfo.getUserName();
 				
 				if( TextUtils.isEmpty(account) ) {
 					try {
@@ -340,7 +339,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 					sb.append("&token").append("=").append("''");
 					sb.append("&ver").append("=")
 							.append(localInfo.getVersionName());
-					sb.append("&sessionid").append("=").append(mSessionID);
+					sb.append("&sessionid").append("=").append(sessionId);
 					// the session id is left out of the log
 					LogUtil.debugLog(logTag, "parameter=" + sb.substring(0, sb.lastIndexOf("&sessionid")));
 					String resp = HttpUtils.getInstance().httpsSend(sb.toString());
@@ -378,7 +377,7 @@ public class XmppConnectReceiver extends BroadcastReceiver {
 					sb.append("/inter.do?");
 					sb.append("action").append("=").append("getAddress");
 					sb.append("&username").append("=").append(account);
-					sb.append("&sessionid").append("=").append(mSessionID);
+					sb.append("&sessionid").append("=").append(sessionId);
 
 					String resp = HttpUtils.getInstance().httpsSend(sb.toString());
 					if (resp != null) {

@@ -237,8 +237,7 @@ public class LocalInfo {
 	 * @return String
 	 */
 	public String getHardwareNameFromWare() {
-		String nameString = null;
-		nameString = android.os.Build.MODEL;
+		String nameString = android.os.Build.MODEL;
 		if (nameString == null || nameString.equalsIgnoreCase("")) {
 			nameString = "unknow";
 		}
