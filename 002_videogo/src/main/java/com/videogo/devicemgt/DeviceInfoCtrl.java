@@ -64,9 +64,9 @@ public class DeviceInfoCtrl {
         }
 
         int errCode = 0;
-        ST_SERVER_INFO mStServerInfo = new ST_SERVER_INFO();
-        mStServerInfo.szServerIP = deviceInfoEx.getCasIp();
-        mStServerInfo.nServerPort = deviceInfoEx.getCasPort();
+        ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
+        stServerInfo.szServerIP = deviceInfoEx.getCasIp();
+        stServerInfo.nServerPort = deviceInfoEx.getCasPort();
 
         ST_DEV_ALARM_SOUND_INFO stDevAlarmSoundInfo = new ST_DEV_ALARM_SOUND_INFO();
 
@@ -85,7 +85,7 @@ public class DeviceInfoCtrl {
                 deviceSerialArray[0] = deviceInfoEx.getDeviceID();
                 List<ST_DEV_INFO> pDevDefenceInfoList = new ArrayList<ST_DEV_INFO>();
 
-                if (casClient.getDevOperationCodeEx(mStServerInfo, oblatixApi.getAccessToken(),
+                if (casClient.getDevOperationCodeEx(stServerInfo, oblatixApi.getAccessToken(),
                         mHardwareCode, deviceSerialArray, 1, pDevDefenceInfoList)) {
                     errCode = 0;
                 } else {
@@ -120,7 +120,7 @@ public class DeviceInfoCtrl {
             stDevInfo.enEncryptType = deviceInfoEx.getEncryptType();
 
             boolean Result = casClient.setAlarmSound(oblatixApi.getAccessToken(),
-                    mStServerInfo, stDevInfo, stDevAlarmSoundInfo, true);
+                    stServerInfo, stDevInfo, stDevAlarmSoundInfo, true);
 
             if (Result) {
                  break;
@@ -159,9 +159,9 @@ public class DeviceInfoCtrl {
         // Retries follow the same four-attempt scheme as setDefenceWarningTone.
         int errCode = 0;
 
-        ST_SERVER_INFO mStServerInfo = new ST_SERVER_INFO();
-        mStServerInfo.szServerIP = deviceInfo.getCasIp();
-        mStServerInfo.nServerPort = deviceInfo.getCasPort();
+        ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
+        stServerInfo.szServerIP = deviceInfo.getCasIp();
+        stServerInfo.nServerPort = deviceInfo.getCasPort();
         ST_AUTODEFENCEBIND_INTO stAutoDefenceBindInfo = new ST_AUTODEFENCEBIND_INTO();
         // The query is always sent with status 1.
         stAutoDefenceBindInfo.iStatus =  1; //0：解绑，1：绑定
@@ -182,7 +182,7 @@ public class DeviceInfoCtrl {
                 String[] deviceSerialArray = new String[1];
                 deviceSerialArray[0] = deviceInfo.getDeviceID();
                 List<ST_DEV_INFO> pDevDefenceInfoList = new ArrayList<ST_DEV_INFO>();
-                if (casClient.getDevOperationCodeEx(mStServerInfo, oblatixApi.getAccessToken(),
+                if (casClient.getDevOperationCodeEx(stServerInfo, oblatixApi.getAccessToken(),
                         mHardwareCode, deviceSerialArray, 1, pDevDefenceInfoList)) {
                     errCode = 0;
                 } else {
@@ -212,7 +212,7 @@ public class DeviceInfoCtrl {
             stDevInfo.enEncryptType = deviceInfo.getEncryptType();
 
             int queryResult = casClient.queryBindBossMAC(oblatixApi.getAccessToken(),
-                    mStServerInfo, stDevInfo, stAutoDefenceBindInfo,true);
+                    stServerInfo, stDevInfo, stAutoDefenceBindInfo,true);
 
             // -1 marks a failed call; every other value is treated as the answer and ends the
             // method.
@@ -258,9 +258,9 @@ public class DeviceInfoCtrl {
         // on success and throws after four failed attempts or on any error other than 380042 or
         // 380003.
         int errCode = 0;
-        ST_SERVER_INFO mStServerInfo = new ST_SERVER_INFO();
-        mStServerInfo.szServerIP = deviceInfo.getCasIp();
-        mStServerInfo.nServerPort = deviceInfo.getCasPort();
+        ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
+        stServerInfo.szServerIP = deviceInfo.getCasIp();
+        stServerInfo.nServerPort = deviceInfo.getCasPort();
         ST_AUTODEFENCEBIND_INTO stAutoDefenceBindInfo = new ST_AUTODEFENCEBIND_INTO();
 
         stAutoDefenceBindInfo.iStatus =  buse ? 1 : 0;
@@ -280,7 +280,7 @@ public class DeviceInfoCtrl {
                 String[] deviceSerialArray = new String[1];
                 deviceSerialArray[0] = deviceInfo.getDeviceID();
                 List<ST_DEV_INFO> pDevDefenceInfoList = new ArrayList<ST_DEV_INFO>();
-                if (casClient.getDevOperationCodeEx(mStServerInfo, oblatixApi.getAccessToken(),
+                if (casClient.getDevOperationCodeEx(stServerInfo, oblatixApi.getAccessToken(),
                         mHardwareCode, deviceSerialArray, 1, pDevDefenceInfoList)) {
                     errCode = 0;
                 } else {
@@ -310,7 +310,7 @@ public class DeviceInfoCtrl {
             stDevInfo.enEncryptType = deviceInfo.getEncryptType();
 
             boolean bindResult = casClient.bindBossMAC(oblatixApi.getAccessToken(),
-                    mStServerInfo, stDevInfo, stAutoDefenceBindInfo, true);
+                    stServerInfo, stDevInfo, stAutoDefenceBindInfo, true);
 
             if (bindResult) {
                 break;
@@ -344,7 +344,7 @@ public class DeviceInfoCtrl {
             return;
         }
         // The token is read once and used for all attempts.
-        String mSessionID = oblatixApi.getAccessToken();
+        String sessionId = oblatixApi.getAccessToken();
 
         // Unlike the other methods, every failure here is retried; only a failure on the fourth
         // attempt throws.
@@ -353,9 +353,9 @@ public class DeviceInfoCtrl {
             List<ST_DEV_INFO> tmpList = new ArrayList<ST_DEV_INFO>();
             // Server info is rebuilt on each pass, so the operation code is always fetched from
             // the CAS address even after an earlier pass switched to the LAN address.
-            ST_SERVER_INFO mSerVerInfo = new ST_SERVER_INFO();
-            mSerVerInfo.szServerIP = deviceInfoEx.getCasIp();
-            mSerVerInfo.nServerPort = deviceInfoEx.getCasPort();
+            ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
+            stServerInfo.szServerIP = deviceInfoEx.getCasIp();
+            stServerInfo.nServerPort = deviceInfoEx.getCasPort();
             int errCode = 0;
             // 判断操作码和随机秘钥都不为null，只要一个为null，重新解析
             if (deviceInfoEx.getOperationCode() == null
@@ -364,7 +364,7 @@ public class DeviceInfoCtrl {
                 // Makes up to three fetches within each outer attempt. errCode keeps the last
                 // fetch's error for the exception below.
                 for (int ii = 0; ii < N; ii++) {
-                    bSuccess = casClient.getDevOperationCodeEx(mSerVerInfo, mSessionID,
+                    bSuccess = casClient.getDevOperationCodeEx(stServerInfo, sessionId,
                             mHardwareCode, new String[] {deviceInfoEx.getDeviceID()},
                             1, tmpList);
                     errCode = 380000 + casClient.getLastError();
@@ -389,14 +389,14 @@ public class DeviceInfoCtrl {
             mDevInfo.szKey = deviceInfoEx.getEncryptKey();
             mDevInfo.enEncryptType = deviceInfoEx.getEncryptType();
             if (bLAN) {
-                mSerVerInfo.szServerIP = deviceInfoEx.getLocalDeviceIp();
-                mSerVerInfo.nServerPort = deviceInfoEx.getLocalCmdPort();
+                stServerInfo.szServerIP = deviceInfoEx.getLocalDeviceIp();
+                stServerInfo.nServerPort = deviceInfoEx.getLocalCmdPort();
             }
             ST_DISPLAY_INFO mDisplayInfo = new ST_DISPLAY_INFO();
             mDisplayInfo.szCommand = action;
             mDisplayInfo.iChannel = cameraInfoEx.getChannelNo();
             mDisplayInfo.szRes = "";
-            bSuccess = casClient.displayCtrl(mSessionID, mSerVerInfo,
+            bSuccess = casClient.displayCtrl(sessionId, stServerInfo,
                                              mDevInfo, mDisplayInfo, bLAN == false);
             errCode = 380000 + casClient.getLastError();
             if (bSuccess) {

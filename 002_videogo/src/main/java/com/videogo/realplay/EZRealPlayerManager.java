@@ -162,18 +162,18 @@ public class EZRealPlayerManager {
             return;
         }
         int netType = mDeviceInfoEx.getNetType();  //设备网段类型
-        int mNetType = mAppManager.getNetType(); //客户端网段类型
+        int clientNetType = mAppManager.getNetType(); //客户端网段类型
         LogUtil.debugLog(TAG, "netType(设备) = "+ netType);
-        LogUtil.debugLog(TAG, "mNetType(网段) = " + mNetType);
+        LogUtil.debugLog(TAG, "mNetType(网段) = " + clientNetType);
         switch (0) {
             case 0:
                 realPlayer.setRealPlayType(VIDEO_PLAY_TYPE_STREAM);
                 return;
             case 1:
-                if (((netType == 4) && (mNetType == 4)) ||
-                        ((netType == 6) && (mNetType == 6)) ||
-                        ((netType == 7) && (mNetType == 7)) ||
-                        ((netType == 8) && (mNetType == 8))) {
+                if (((netType == 4) && (clientNetType == 4)) ||
+                        ((netType == 6) && (clientNetType == 6)) ||
+                        ((netType == 7) && (clientNetType == 7)) ||
+                        ((netType == 8) && (clientNetType == 8))) {
                     realPlayer.setRealPlayType(VIDEO_PLAY_TYPE_STREAM);
                     return;//同网段
                 }

@@ -118,16 +118,16 @@ public class RemoteFileSearch {
         LogUtil.debugLog(TAG, "stopTimeNew->" + stopTimeNew);
         CASClient mCASClient = AppManager.getInstance().getCASClientSDKInstance();
         String sessionID = LocalInfo.getInstance().getAccessToken();
-        ST_SERVER_INFO mSerVerInfo = new ST_SERVER_INFO();
+        ST_SERVER_INFO stServerInfo = new ST_SERVER_INFO();
         // In LAN mode the request goes straight to the device's local address; otherwise it goes
         // to the CAS server. The final flag in serchRecordFileEx follows the same choice.
         boolean isLan = deviceInfoEx.getInLan() == 1;
         if (isLan) {
-            mSerVerInfo.szServerIP = deviceInfoEx.getLocalDeviceIp();
-            mSerVerInfo.nServerPort = deviceInfoEx.getLocalCmdPort();
+            stServerInfo.szServerIP = deviceInfoEx.getLocalDeviceIp();
+            stServerInfo.nServerPort = deviceInfoEx.getLocalCmdPort();
         } else {
-            mSerVerInfo.szServerIP = deviceInfoEx.getCasIp();
-            mSerVerInfo.nServerPort = deviceInfoEx.getCasPort();
+            stServerInfo.szServerIP = deviceInfoEx.getCasIp();
+            stServerInfo.nServerPort = deviceInfoEx.getCasPort();
         }
         ST_DEV_INFO stDevInfo = new ST_DEV_INFO();
         stDevInfo.szDevSerial = deviceInfoEx.getDeviceID();
@@ -158,7 +158,7 @@ public class RemoteFileSearch {
                     if (mAbort) {
                         return;
                     }
-                    result = mCASClient.getDevOperationCodeEx(mSerVerInfo, sessionID, LocalInfo.getInstance()
+                    result = mCASClient.getDevOperationCodeEx(stServerInfo, sessionID, LocalInfo.getInstance()
                     .getHardwareCode(), new String[]{deviceInfoEx.getDeviceID()}, 1, devInfoList);
                     if (result && devInfoList.size() > 0) {
                         //设置operationCode
@@ -189,7 +189,7 @@ public class RemoteFileSearch {
             int errorCode = 0;
             // Returns -1 on failure and 1 when this was the last page. Any other value means more
             // pages follow.
-            isFinished = mCASClient.serchRecordFileEx(mSerVerInfo, sessionID, stDevInfo, stSearchInfo, 100, findFiles,
+            isFinished = mCASClient.serchRecordFileEx(stServerInfo, sessionID, stDevInfo, stSearchInfo, 100, findFiles,
                     (!isLan));
             if (isFinished == -1) {
                 retryCount++;

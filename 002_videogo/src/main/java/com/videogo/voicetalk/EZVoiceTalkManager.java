@@ -151,18 +151,18 @@ public class EZVoiceTalkManager {
                 }else{
                     //判断网络类型,NAT4强制走rtsp
                     int netType = mDeviceInfoEx.getNetType();
-                    int mNetType = mAppManager.getNetType();
+                    int clientNetType = mAppManager.getNetType();
 
                     LogUtil.debugLog(TAG, "netType(\u8bbe\u5907) = " + netType);
-                    LogUtil.debugLog(TAG, "mNetType(\u7f51\u6bb5) = " + mNetType);
+                    LogUtil.debugLog(TAG, "mNetType(\u7f51\u6bb5) = " + clientNetType);
                     
                     int enableP2P = 0;
                     if (enableP2P == 0) {
                         //p2p关闭强制使用tts
                         mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
                     }else if (enableP2P == 1) {
-                        if ((netType == 4 && mNetType == 4) || (netType == 6 && mNetType == 6)
-                                || (netType == 7 && mNetType == 7) || (netType == 8 && mNetType == 8)) {
+                        if ((netType == 4 && clientNetType == 4) || (netType == 6 && clientNetType == 6)
+                                || (netType == 7 && clientNetType == 7) || (netType == 8 && clientNetType == 8)) {
                             mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_STREAM;
                         } else {
                             mRealPlayType = EZRealPlayerManager.VIDEO_PLAY_TYPE_P2P;
