@@ -235,11 +235,11 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
 
 
         LogUtil.infoLog(TAG, "startCasVoiceTalk setAudioCallBack");
-        //回调音频引擎采集的PCM音频数据
+        //回调音频引擎采集编码后的音频数据
         err = mAudioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
 
         if (err == 0) {
-            //回调音频引擎采集编码后的音频数据
+            //回调音频引擎采集的PCM音频数据
             err = mAudioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
         }
 
@@ -426,10 +426,10 @@ public class VoiceTalk implements CASClientCallback,TTSClientCallback,
         err = mAudioEngine.setAudioParam(mAudioCodecParam, AudioEngine.PARAM_MODE_RECORDE);
         LogUtil.infoLog(TAG, "startTtsVoiceTalk setAudioCallBack");
 
-        //回调音频引擎采集的PCM音频数据
+        //回调音频引擎采集编码后的音频数据
         err = mAudioEngine.setAudioCallBack(this, AudioEngine.RECORDE_DATA_CALLBACK);
         if (err == 0) {
-            //回调音频引擎采集编码后的音频数据
+            //回调音频引擎采集的PCM音频数据
             err = mAudioEngine.setAudioCallBack(this, AudioEngine.CAPTURE_DATA_CALLBACK);
         }
 
